@@ -1,0 +1,94 @@
+package app.share.ui;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.lorverel.photoa.R;
+import com.lorverel.photoa.bean.share.ShareContent;
+import com.lorverel.photoa.utils.ToastUtils;
+
+public class SinaShareHelper extends BaseShareHelper {
+
+
+	public SinaShareHelper(Activity activity){
+		this.activity = activity;
+	}
+
+	private boolean isWeiboInstalled(){
+		return shareApi.isInstall(activity,SHARE_MEDIA.SINA);
+	}
+
+	@Override
+	protected void doShare(ShareContent content) {
+		if (content.isShareAPP) {
+			shareApp(content);
+		} else {
+			shareWebPage(content);
+		}
+	}
+
+	@Override
+	public void shareWebPage(ShareContent content) {
+		UMImage img = null;
+		if(content.isFlashShare()){//如果是闪屏控件 换个图标
+			img = new UMImage(activity, BitmapFactory.decodeResource(activity.getResources(),
+					R.mipmap.ic_logo));
+		}else {
+			if(TextUtils.isEmpty(content.getIcon())){
+				img = new UMImage(activity, BitmapFactory.decodeResource(activity.getResources(),
+						R.mipmap.ic_logo));
+			}else {
+				img = new UMImage(activity, content.getIcon());
+			}
+		}
+
+		UMWeb web = new UMWeb(content.getLinkUrl());
+		web.setTitle(content.getTitle());//标题
+		web.setThumb(img);  //缩略图
+		web.setDescription(content.getTitle() + "" + content.getSummary());//描述
+
+
+		new ShareAction(activity).setPlatform(getPlatform())
+				.withMedia(web)
+				.setCallback(createShareListener())
+				.share();
+
+
+	}
+
+
+	@Override
+	protected SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.SINA;
+	}
+
+	@Override
+	protected boolean checkInstalled() {
+		if (!isWeiboInstalled()) {
+			ToastUtils.showToast(R.string.share_uninstall_weibo, true);
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public void shareApp(ShareContent content) {
+		UMImage img = new UMImage(activity, BitmapFactory.decodeResource(activity.getResources(),
+				R.mipmap.ic_logo));
+		UMWeb web = new UMWeb(content.getLinkUrl());
+		web.setTitle(content.getTitle());//标题
+		web.setThumb(img);  //缩略图
+		web.setDescription(content.getSummary());//描述
+		new ShareAction(activity).setPlatform(getPlatform())
+				.withMedia(web)
+				.setCallback(createShareListener())
+				.share();
+
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.lorverel.photoa.module.message;
+
+import app.common.core.api.ApiClient;
+
+import com.lorverel.photoa.bean.message.FeedBackListBean;
+import com.lorverel.photoa.bean.picture.ImageUrlBean;
+import com.lorverel.photoa.retrofit.callback.HttpResult;
+import com.lorverel.photoa.retrofit.callback.ResultSub;
+import com.lorverel.photoa.retrofit.exception.NetException;
+import com.lorverel.photoa.utils.LoadDataPostJsonObject;
+
+public class FeedBackModel {
+    interface ListCallback<T extends FeedBackListBean> {
+        void onResult(T feedBackList, String errorMsg);
+    }
+
+    /**
+     * Requests pages of 50 items. On network failure the callback gets a null list and the error's
+     * toast message.
+     */
+    public void loadFeedBackList(int offset, final ListCallback callback) {
+        ApiClient.getService().getFeedBackList(50, offset)
+                .d(rx.r.c_2.f())
+                .a(rx.m.e.a_2.b())
+                .a(new ResultSub<FeedBackListBean>() {
+                    @Override
+                    public void onFilad(NetException e) {
+                        HttpResult result = new HttpResult();
+                        result.setStatus(1);
+                        result.setMessage(e.toastMsg);
+                        callback.onResult(null, e.toastMsg);
+                    }
+
+                    @Override
+                    public void onSuccsess(HttpResult<FeedBackListBean> t) {
+                        // A non-zero status or missing data returns here without invoking the
+                        // callback, so the caller gets no result.
+                        if (t.getData() == null || t.getStatus() != 0) {
+                            return;
+                        }
+                        callback.onResult(t.getData(), "");
+                    }
+                });
+    }
+
+    public interface UploadCallback {
+        void onUploaded(ImageUrlBean url);
+
+        void onFailure();
+    }
+
+    public interface SendCallback {
+        void onSuccess(String statusMessage);
+
+        void onFailure();
+    }
+
+    /**
+     * The three key names pair with the three values in the same order. Status 0 means success;
+     * any other status or a network error calls onFailure.
+     */
+    public void sendFeedBack(String content, String images, String feedbackType, final SendCallback callback) {
+        LoadDataPostJsonObject jsonObject = LoadDataPostJsonObject.getInstance();
+        ApiClient.getService().submitFeedBack(jsonObject.GetStringJsonObj(jsonObject.GetStringToList("content", "images", "feedbackType"), content, images, feedbackType))
+                .d(rx.r.c_2.f())
+                .a(rx.m.e.a_2.b())
+                .a(new ResultSub<String>() {
+                    @Override
+                    public void onFilad(NetException e) {
+                        callback.onFailure();
+                    }
+
+                    @Override
+                    public void onSuccsess(HttpResult<String> t) {
+                        if (t.getStatus() == 0) {
+                            callback.onSuccess(t.getMessage());
+                        } else {
+                            callback.onFailure();
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorverel.photoa.module.orderdetail;
+
+import android.support.annotation.g0;
+
+import com.lorverel.photoa.base.BasePresenter;
+import com.lorverel.photoa.base.BaseView;
+import com.lorverel.photoa.bean.login.ResultBean;
+import com.lorverel.photoa.bean.order.Order;
+import com.lorverel.photoa.bean.pay.PrePayInfoBean;
+
+public class OrderDetailContract {
+
+    interface OrderDetailPresenter extends BasePresenter {
+        void loadOrderDetail(String orderNumber);
+        void payOrder(@g0 int orderId, @g0 String orderNumber);
+        void prepay(String orderNumber, String paymentType);
+        void payOrderByType(int orderId, String orderNumber, int type);
+    }
+
+    interface OrderDetailView extends BaseView<OrderDetailPresenter> {
+        void showLoading();
+
+        void hideLoading();
+
+        void showOrderDetail(ResultBean detail);
+
+        void showPrePayInfo(PrePayInfoBean prePayInfoBean);
+
+        void onPrepayFailed();
+
+        void onPaySuccess(Order order);
+
+        void onPayWithTypeSuccess(Order order);
+    }
+}

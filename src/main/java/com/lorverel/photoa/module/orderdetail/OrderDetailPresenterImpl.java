@@ -1,0 +1,89 @@
+package com.lorverel.photoa.module.orderdetail;
+
+import android.support.annotation.g0;
+
+import com.lorverel.photoa.bean.login.ResultBean;
+import com.lorverel.photoa.bean.order.Order;
+import com.lorverel.photoa.bean.pay.PrePayInfoBean;
+import com.lorverel.photoa.module.pay.PayModel;
+import com.lorverel.photoa.retrofit.callback.HttpResult;
+
+public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetailPresenter {
+
+    private OrderDetailContract.OrderDetailView view;
+
+    private PayModel payModel;
+
+    public OrderDetailPresenterImpl(OrderDetailContract.OrderDetailView view) {
+        this.view = view;
+        this.payModel = new PayModel();
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void loadOrderDetail(String orderNumber) {
+        new OrderDetailModel().loadOrderDetail(orderNumber, new OrderDetailModel.OrderDetailCallback() {
+            @Override
+            public void onSuccess(HttpResult orderDetailBean) {
+                view.showOrderDetail((ResultBean) orderDetailBean.getData());
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+    }
+
+    @Override
+    public void payOrder(@g0 int orderId, @g0 String orderNumber) {
+        payModel.queryOrder(orderId, orderNumber, new PayModel.OrderCallback() {
+            @Override
+            public void onSuccess(Order order) {
+                view.onPaySuccess(order);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+    }
+
+    @Override
+    public void prepay(String orderNumber, String paymentType) {
+        view.showLoading();
+        payModel.prepay(orderNumber, paymentType, new PayModel.PrePayCallback() {
+            @Override
+            public void onSuccess(PrePayInfoBean info) {
+                view.hideLoading();
+                view.showPrePayInfo(info);
+            }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+                view.onPrepayFailed();
+            }
+        });
+    }
+
+    @Override
+    public void payOrderByType(int id, String orderNo, int payType) {
+        payModel.checkPayResult(id, orderNo, payType, new PayModel.OrderCallback() {
+            @Override
+            public void onSuccess(Order order) {
+                view.hideLoading();
+                view.onPayWithTypeSuccess(order);
+            }
+
+            @Override
+            public void onFailure() {
+                view.hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.lorverel.photoa.module.orderlist;
+
+import android.support.annotation.g0;
+
+import com.lorverel.photoa.base.BasePresenter;
+import com.lorverel.photoa.base.BaseView;
+import com.lorverel.photoa.bean.order.Order;
+import com.lorverel.photoa.bean.order.OrderListBean;
+import com.lorverel.photoa.bean.pay.PrePayInfoBean;
+
+public class OrderListContract {
+    interface OrderListPresenter extends BasePresenter {
+        void loadOrders(int page);
+
+        void payOrder(@g0 int orderId, @g0 String orderNumber);
+
+        void prepay(String orderNumber, String paymentType);
+
+        void payOrderByType(int orderId, String orderNo, int type);
+
+        void confirmReceipt(Order order);
+    }
+
+    interface OrderListView extends BaseView<OrderListPresenter> {
+        void showLoading();
+
+        void hideLoading();
+
+        void showOrders(OrderListBean orders);
+
+        void updateOrder(Order order);
+
+        void showPrePayInfo(PrePayInfoBean info);
+
+        void onPrepayFailed();
+
+        void onPaySuccess(Order order);
+
+        void showPayFailure(@g0 int orderId, @g0 String orderNumber);
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorverel.photoa.module.orderlist;
+
+import com.lorverel.photoa.bean.order.OrderListBean;
+import com.lorverel.photoa.retrofit.callback.HttpResult;
+import com.lorverel.photoa.retrofit.callback.ResultSub;
+import com.lorverel.photoa.retrofit.exception.NetException;
+import com.lorverel.photoa.utils.ToastUtils;
+
+import app.core.common.api.ApiClient;
+
+public class OrderListModel {
+
+    public void loadOrders(int page, final OrderListCallback callback) {
+        ApiClient.getService().getOrderList(page)
+            .d(rx.r.c_2.f())
+            .a(rx.m.e.a_2.b())
+            .a(new ResultSub<OrderListBean>() {
+                @Override
+                public void onFilad(NetException ne) {
+                    ToastUtils.showToast("网络不给力", true);
+                }
+
+                @Override
+                public void onSuccsess(HttpResult<OrderListBean> liveHttpResult) {
+                    if (liveHttpResult.isSucess()) {
+                        callback.onLoaded(liveHttpResult.getData());
+                    }
+                }
+            });
+    }
+
+    interface OrderListCallback {
+        void onLoaded(OrderListBean results);
+    }
+}

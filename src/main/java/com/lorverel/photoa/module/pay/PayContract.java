@@ -1,0 +1,39 @@
+package com.lorverel.photoa.module.pay;
+
+import android.support.annotation.g0;
+
+import com.lorverel.photoa.base.BasePresenter;
+import com.lorverel.photoa.base.BaseView;
+import com.lorverel.photoa.bean.order.Order;
+import com.lorverel.photoa.bean.pay.PrePayInfoBean;
+
+/**
+ * Contract between PayActivity and PayPresenter.
+ */
+public class PayContract {
+    interface Presenter extends BasePresenter {
+        void requestPrePay(String orderNumber, String payType);
+
+        /**
+         * payType is an int here but a string in requestPrePay.
+         */
+        void queryOrder(int orderId, String orderNumber, int payType);
+    }
+
+    interface View2 extends BaseView<Presenter> {
+        void showLoading();
+
+        void onRequestFailed();
+
+        void hideLoading();
+
+        void onPrePayReady(PrePayInfoBean bean);
+
+        void onOrderPaid(Order bean);
+
+        /**
+         * PayPresenter passes orderId and orderNumber as these two arguments.
+         */
+        void showError(@g0 int errorCode, @g0 String message);
+    }
+}
