@@ -30,7 +30,7 @@ import com.lorverel.photoa.module.about.H5Activity;
 import com.lorverel.photoa.module.login.LoginNavigator;
 import com.lorverel.photoa.utils.AppSettings;
 import com.lorverel.photoa.utils.CodeCountDownTimer;
-import com.lorverel.photoa.utils.PhotoSaver;
+import com.lorverel.photoa.utils.AppEnvironment;
 import com.lorverel.photoa.utils.ToastUtils;
 
 /*
@@ -66,7 +66,7 @@ public class FastLoginDialog extends Dialog implements View.OnClickListener, Dia
                 }
                 // After a successful send, a 60000 ms countdown with 1000 ms ticks (60 ticks)
                 // starts on the get-code button. A failure leaves the button unchanged.
-                loginModel.sendCode(phoneInput.getText().toString(), new LoginNavigator.RequestCallback() {
+                loginModel.sendCode(phoneInput.getText().toString(), new LoginNavigator.LoginCallback() {
 
                     @Override
                     public void onSuccess() {
@@ -89,7 +89,7 @@ public class FastLoginDialog extends Dialog implements View.OnClickListener, Dia
                     ToastUtils.show("请先同意协议后继续登录");
                     return;
                 }
-                loginModel.login(phoneInput.getText().toString(), codeInput.getText().toString(), new LoginNavigator.RequestCallback() {
+                loginModel.login(phoneInput.getText().toString(), codeInput.getText().toString(), new LoginNavigator.LoginCallback() {
                     @Override
                     public void onSuccess() {
                         // dismiss() runs onDismiss(), which stops any countdown, before the caller
@@ -225,8 +225,8 @@ public class FastLoginDialog extends Dialog implements View.OnClickListener, Dia
      * channel gives false.
      */
     public static boolean isVivoChannel() {
-        String channel = PhotoSaver.getChannel(MyApplication.getInstance());
-        return !AppSettings.getInstance().isLoggedIn() && "channelvivo".equals(channel);
+        String channel = AppEnvironment.getInstance(MyApplication.getInstance()).getChannel();
+        return !AppSettings.getInstance().isLogin() && "channelvivo".equals(channel);
     }
 
     /**

@@ -226,7 +226,7 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
      * the two buttons.
      */
     public static void showPrivacyDialog(Context context, final AgreementCallback callback) {
-        String charSequence = "　　尊敬的用户，感谢您使用" + context.getString(com.umeng.R.string.app_name) + "!在您使用前，" +
+        String charSequence = "　　尊敬的用户，感谢您使用" + context.getString(R.string.app_name) + "!在您使用前，" +
                 "请您务必审阅《隐私政策》,《用户协议》的所有条款，我们会在协议允许的范围内合理安全地使用您的信息。";
         SpannableString spannableString = new SpannableString(charSequence);
         // Each marker gets a colour span, an underline span and a LinkSpan over the same range.

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.h.c_2;
-import com.bumptech.glide.request.i.k;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.shizhefei.view.largeimage.LargeImageView;
 import com.lorverel.photoa.R;
@@ -83,7 +83,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	@Override
 	public View instantiateItem(ViewGroup container, final int position) {
 		final String imageUrl = photos.get(position).getImage();
-		Glide requestManager = Glide.a(context);
+		Glide requestManager = Glide.get(context);
 		OkHttpProgressGlideModule module = new OkHttpProgressGlideModule();
 		module.register(context, requestManager);
 		if (imageUrl.contains(".gif")) {
@@ -97,8 +97,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			imageView.setLayoutParams(lp);
 			container.addView(localView);
 
-			Glide.c(context)
-					.a(imageUrl).a(new ProgressFileTarget<String, File>(imageUrl, null) {
+			Glide.with(context)
+					.load(imageUrl).downloadOnly(new ProgressFileTarget<String, File>(imageUrl, null) {
 						@Override
 						public void onProgress(long progress, long total) {
 							if (total > 0) {
@@ -107,26 +107,26 @@ public class PhotoPagerAdapter extends PagerAdapter {
 						}
 
 						@Override
-						public void a(Exception e, Drawable errorDrawable) {
-							super.a(e, errorDrawable);
+						public void onLoadFailed(Exception e, Drawable errorDrawable) {
+							super.onLoadFailed(e, errorDrawable);
 							ImageLoader.getInstance().display(imageView, R.mipmap.default_avatar);
 						}
 
 						@Override
-						public void a(Drawable placeholder) {
-							super.a(placeholder);
+						public void onLoadCleared(Drawable placeholder) {
+							super.onLoadCleared(placeholder);
 						}
 
 						@Override
-						public void a(File resource, c_2<? super File> glideAnimation) {
-							super.a(resource, glideAnimation);
+						public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+							super.onResourceReady(resource, glideAnimation);
 							ImageLoader.getInstance().display(imageView, 0, resource.getPath());
 							imagePaths[position] = resource.getPath();
 						}
 
 						@Override
-						public void a(k cb) {
-							cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+						public void getSize(SizeReadyCallback cb) {
+							cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 						}
 					});
 
@@ -182,18 +182,18 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			imageView.setEnabled(true);
 			imageView.setCriticalScaleValueHook(new LargeImageView.CriticalScaleValueHook() {
 				@Override
-				public float a(LargeImageView largeImageView, int imageWidth, int imageHeight, float criticalScale) {
+				public float getMaxScale(LargeImageView largeImageView, int imageWidth, int imageHeight, float criticalScale) {
 					return 4f;
 				}
 
 				@Override
-				public float b(LargeImageView largeImageView, int imageWidth, int imageHeight, float criticalScale) {
+				public float getMinScale(LargeImageView largeImageView, int imageWidth, int imageHeight, float criticalScale) {
 					return 1f;
 				}
 			});
 
-			Glide.c(context)
-					.a(imageUrl).a(new ProgressFileTarget<String, File>(imageUrl, null) {
+			Glide.with(context)
+					.load(imageUrl).downloadOnly(new ProgressFileTarget<String, File>(imageUrl, null) {
 						@Override
 						public void onProgress(long progress, long total) {
 							if (total > 0) {
@@ -202,27 +202,27 @@ public class PhotoPagerAdapter extends PagerAdapter {
 						}
 
 						@Override
-						public void a(Exception e, Drawable errorDrawable) {
-							super.a(e, errorDrawable);
+						public void onLoadFailed(Exception e, Drawable errorDrawable) {
+							super.onLoadFailed(e, errorDrawable);
 							imageView.setImage(R.mipmap.default_avatar);
 						}
 
 						@Override
-						public void a(Drawable placeholder) {
-							super.a(placeholder);
+						public void onLoadCleared(Drawable placeholder) {
+							super.onLoadCleared(placeholder);
 						}
 
 						@Override
-						public void a(File resource, c_2<? super File> glideAnimation) {
-							super.a(resource, glideAnimation);
-							com.shizhefei.view.largeimage.g.b_2 imageSource = new com.shizhefei.view.largeimage.g.b_2(resource);
+						public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+							super.onResourceReady(resource, glideAnimation);
+							com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory imageSource = new com.shizhefei.view.largeimage.factory.FileBitmapDecoderFactory(resource);
 							imageView.setImage(imageSource);
 							imagePaths[position] = resource.getPath();
 						}
 
 						@Override
-						public void a(k cb) {
-							cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+						public void getSize(SizeReadyCallback cb) {
+							cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 						}
 					});
 			container.addView(localView);
@@ -249,7 +249,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		File destFile = new File(destDir, destFileName);
 		boolean rstCopy = FileUtils.copyFile(filePath, destFile.getAbsolutePath());
 		if (!rstCopy) {
-			ToastUtils.showToast("");
+			ToastUtils.show("");
 			return;
 		}
 		//2.其次把文件插入到系统图库
@@ -260,7 +260,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		}
 		//3.最后通知图库更新
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + destFile.getAbsolutePath())));
-		ToastUtils.showTextToast("", false);
+		ToastUtils.show("", false);
 	}
 
 	public void setLongClickListener(LongClickListener longClickListener) {

@@ -70,7 +70,7 @@ public class QqShareHelper extends BaseShareHelper {
 	@Override
 	protected boolean checkInstalled() {
 		if(!isQqInstalled()){
-			ToastUtils.showToast(R.string.share_uninstall_qq, true);
+			ToastUtils.show(R.string.share_uninstall_qq, true);
 			return false;
 		}
 		return true;

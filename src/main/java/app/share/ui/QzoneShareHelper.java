@@ -69,7 +69,7 @@ public class QzoneShareHelper extends BaseShareHelper {
 	@Override
 	protected boolean checkInstalled() {
 		if (!isQqAppInstalled()) {
-			ToastUtils.showToast(R.string.share_uninstall_qq, true);
+			ToastUtils.show(R.string.share_uninstall_qq, true);
 			return false;
 		}
 		return true;

@@ -70,7 +70,7 @@ public class SinaShareHelper extends BaseShareHelper {
 	@Override
 	protected boolean checkInstalled() {
 		if (!isWeiboInstalled()) {
-			ToastUtils.showToast(R.string.share_uninstall_weibo, true);
+			ToastUtils.show(R.string.share_uninstall_weibo, true);
 			return false;
 		}
 		return true;

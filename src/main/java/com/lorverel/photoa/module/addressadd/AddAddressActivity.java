@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.a.f.e;
-import app.dialog.f;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import app.dialog.LoadingDialog;
 
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.address.AddressBean;
@@ -46,7 +48,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     private TextView saveButton;
     private TextView deleteButton;
     private ImageView backButton;
-    private f loadingDialog;
+    private LoadingDialog loadingDialog;
     private Handler handler;
 
     private AddressContract.AddressPresenter presenter;
@@ -78,9 +80,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                 // Message 0 is the only one handled. It opens the area picker over the lists built
                 // by buildPickerData.
                 if (msg.what == 0) {
-                    b.b.a.h.b_2 pvOptions = new b.b.a.d.a_2(activity, new e() {
+                    OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int options2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
                             String address = activity.provinces.get(options1).getPickerViewText()
                                     + activity.cityNames.get(options1).get(options2)
@@ -89,13 +91,13 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                             activity.addressText.setText(address);
                         }
                     })
-                            .c("城市选择")
-                            .e(0xff000000)
-                            .k(0xff000000)
-                            .d(20)
-                            .a();
-                    pvOptions.b(activity.provinces, activity.cityNames, activity.areaNames);
-                    pvOptions.l();
+                            .setTitleText("城市选择")
+                            .setDividerColor(0xff000000)
+                            .setTextColorCenter(0xff000000)
+                            .setContentTextSize(20)
+                            .build();
+                    pvOptions.setPicker(activity.provinces, activity.cityNames, activity.areaNames);
+                    pvOptions.show();
                 }
             }
         }
@@ -168,7 +170,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     }
 
     private void initViews() {
-        loadingDialog = new f(this);
+        loadingDialog = new LoadingDialog(this);
         nameLayout = (LinearLayout) findViewById(R.id.addaddress_name_layout);
         mobileLayout = (LinearLayout) findViewById(R.id.addaddress_mobile_layout);
         addressLayout = (LinearLayout) findViewById(R.id.addaddress_address_layout);
@@ -302,7 +304,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void onSaveResult(ResultBean result) {
-        ToastUtils.showToast(result.getMsg(), false);
+        ToastUtils.show(result.getMsg(), false);
         finish();
     }
 

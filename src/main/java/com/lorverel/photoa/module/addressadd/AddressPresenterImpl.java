@@ -65,7 +65,7 @@ public class AddressPresenterImpl implements AddressContract.AddressPresenter {
                 view.hideLoading();
                 // The loading dialog is already hidden, and the screen stays open so the input can
                 // be retried.
-                ToastUtils.showMessage(errmsg);
+                ToastUtils.show(errmsg);
             }
         });
     }
@@ -83,7 +83,7 @@ public class AddressPresenterImpl implements AddressContract.AddressPresenter {
             @Override
             public void onFailure(String errmsg) {
                 view.hideLoading();
-                ToastUtils.showMessage(errmsg);
+                ToastUtils.show(errmsg);
             }
         });
     }
@@ -101,7 +101,7 @@ public class AddressPresenterImpl implements AddressContract.AddressPresenter {
             @Override
             public void onFailure(String errmsg) {
                 view.hideLoading();
-                ToastUtils.showMessage(errmsg);
+                ToastUtils.show(errmsg);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.lorverel.photoa.module.addresslist;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -130,7 +130,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
         // The presenter's constructor calls setPresenter, so this must run before loadData uses

@@ -23,9 +23,9 @@ public class AddressModel {
     public void requestAddresses(final LoadCallback callback){
 
             ApiClient.getInstance().getAddressList()
-                    .d(rx.r.c_2.f())
-                    .a(rx.m.e.a_2.b())
-                    .a(new ResultSub<AddressListBean>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResultSub<AddressListBean>() {
                         @Override
                         public void onFilad(NetException exception) {
                             callback.onFailure();

@@ -3,8 +3,8 @@ package com.lorverel.photoa.module.album;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,11 +111,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     private void showPermissionDenied() {
         PermissionUtil.showPermissionRationale(this, getString(R.string.need_permission_splash), new PermissionUtil.PermissionCheckListener() {
             @Override
-            public void onConfirm() {
+            public void onPermissionsGranted() {
             }
 
             @Override
-            public void onCancel() {
+            public void onPermissionsMissing() {
             }
         }, REQUEST_CODE_PERMISSION_STORAGE);
     }
@@ -296,7 +296,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 if (albums.size() - 1 < position) {
                     return;
                 }
-                PhotoSaver.saveImage(albums.get(position).getImage(), albums.get(position).getId() + "", this);
+                PhotoSaver.save(albums.get(position).getImage(), albums.get(position).getId() + "", this);
                 ToastUtils.show(getString(R.string.download_success), false);
                 break;
             case R.id.album_button_print:
@@ -322,7 +322,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
         // The presenter's constructor calls setPresenter, so this must precede loadData.
@@ -342,7 +342,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0 String[] permissions, @f0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -25,9 +25,9 @@ public class AlbumModel {
      */
     public void requestAlbums(int page, final AlbumLoadCallback callback) {
         ApiClient.getInstance().getAlbumList(page)
-                .d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b())
-                .a(new ResultSub<AlbumListBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<AlbumListBean>() {
                     @Override
                     public void onFilad(NetException exception) {
                         callback.onFailure();
@@ -48,8 +48,8 @@ public class AlbumModel {
     public void deleteAlbum(String id) {
 
         ApiClient.getInstance().deletePhoto(LoadDataPostJsonObject.getInstance().GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("photoId"), id))
-                .d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b()).a(new ResultSub<ResultBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultSub<ResultBean>() {
             @Override
             public void onFilad(NetException exception) {
 

@@ -5,18 +5,18 @@ import android.graphics.Point;
 
 import com.lorverel.photoa.R;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.g.c.d;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 import com.zhihu.matisse.internal.entity.Item;
-import com.zhihu.matisse.internal.entity.b_2;
+import com.zhihu.matisse.internal.entity.IncapableCause;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Rejects GIFs by pixel dimensions and by item.d against the limits given at construction; other
+ * Rejects GIFs by pixel dimensions and by item.size against the limits given at construction; other
  * types never reach the size check.
  */
-public class GifSizeFilter extends com.zhihu.matisse.f.a_2 {
+public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
 
     private int maxWidth;
     private int maxHeight;
@@ -29,23 +29,23 @@ public class GifSizeFilter extends com.zhihu.matisse.f.a_2 {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         return new HashSet<MimeType>() {{
             add(MimeType.GIF);
         }};
     }
 
     @Override
-    public b_2 a(Context context, Item item) {
-        // Items for which b(context, item) is false get no error object.
-        if (!b(context, item)) {
+    public IncapableCause filter(Context context, Item item) {
+        // Items for which needFiltering(context, item) is false get no error object.
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = d.a(context.getContentResolver(), item.a());
-        // A GIF fails if either side is below maxWidth or maxHeight, or if item.d exceeds maxSize.
-        if (size.x < maxWidth || size.y < maxHeight || item.d > maxSize) {
-            return new b_2(1, context.getString(R.string.error_gif, maxWidth, String.valueOf(d.a(maxSize))));
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
+        // A GIF fails if either side is below maxWidth or maxHeight, or if item.size exceeds maxSize.
+        if (size.x < maxWidth || size.y < maxHeight || item.size > maxSize) {
+            return new IncapableCause(IncapableCause.DIALOG, context.getString(R.string.error_gif, maxWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.lorverel.photoa.R;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.b_2;
+import com.zhihu.matisse.Matisse;
 
 public class ImagePickerLauncher {
 
@@ -20,76 +20,76 @@ public class ImagePickerLauncher {
      * always pass true where this one passes zoom.
      */
     public static void open(Activity context,int maxCount, boolean zoom) {
-        b_2.a(context)
-                .a(MimeType.ofImage())
-                .g(R.style.image_picker)
-                .c(true)
-                .b(zoom)
-                .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.lorverel.photoa.fileProvider"))
-                .d(maxCount)
-                .a(new GifSizeFilter(320, 320, 5242880))
-                .b(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .e(1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.e.b.a_2())
-                .d(true)
-                .c(10)
+        Matisse.from(context)
+                .choose(MimeType.ofImage())
+                .theme(R.style.image_picker)
+                .countable(true)
+                .capture(zoom)
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photoa.fileProvider"))
+                .maxSelectable(maxCount)
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
 
-                .a(REQUEST_CODE);
+                .forResult(REQUEST_CODE);
     }
 
     public static void open(Fragment context,int maxCount, boolean zoom) {
-        b_2.a(context)
-                .a(MimeType.ofImage())
-                .g(R.style.image_picker)
-                .c(true)
-                .b(zoom)
-                .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.lorverel.photoa.fileProvider"))
-                .d(maxCount)
-                .a(new GifSizeFilter(320, 320, 5242880))
-                .b(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .e(1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.e.b.a_2())
-                .d(true)
-                .c(10)
+        Matisse.from(context)
+                .choose(MimeType.ofImage())
+                .theme(R.style.image_picker)
+                .countable(true)
+                .capture(zoom)
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photoa.fileProvider"))
+                .maxSelectable(maxCount)
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
 
-                .a(REQUEST_CODE);
+                .forResult(REQUEST_CODE);
     }
 
     public static void open(Activity context,int maxCount) {
-        b_2.a(context)
-                .a(MimeType.ofImage())
-                .g(R.style.image_picker)
-                .c(true)
-                .b(true)
-                .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.lorverel.photoa.fileProvider"))
-                .d(maxCount)
-                .a(new GifSizeFilter(320, 320, 5242880))
-                .b(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .e(1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.e.b.a_2())
-                .d(true)
-                .c(10)
-                .a(REQUEST_CODE);
+        Matisse.from(context)
+                .choose(MimeType.ofImage())
+                .theme(R.style.image_picker)
+                .countable(true)
+                .capture(true)
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photoa.fileProvider"))
+                .maxSelectable(maxCount)
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .forResult(REQUEST_CODE);
     }
 
     public static void open(Fragment fragment, int maxCount) {
-        b_2.a(fragment)
-                .a(MimeType.ofImage())
-                .g(R.style.image_picker)
-                .c(true)
-                .b(true)
-                .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.lorverel.photoa.fileProvider"))
-                .d(maxCount)
-                .a(new GifSizeFilter(320, 320, 5242880))
-                .b(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .e(1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.e.b.a_2())
-                .d(true)
-                .c(10)
-                .a(REQUEST_CODE);
+        Matisse.from(fragment)
+                .choose(MimeType.ofImage())
+                .theme(R.style.image_picker)
+                .countable(true)
+                .capture(true)
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photoa.fileProvider"))
+                .maxSelectable(maxCount)
+                .addFilter(new GifSizeFilter(320, 320, 5242880))
+                .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .originalEnable(true)
+                .maxOriginalSize(10)
+                .forResult(REQUEST_CODE);
     }
 }

@@ -113,7 +113,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
             case R.id.login_nextbtn:
                 // No code is requested until the agreement box is ticked.
                 if (!agreed){
-                    ToastUtils.showToast("请先同意协议后继续登录");
+                    ToastUtils.show("请先同意协议后继续登录");
                     return;
                 }
                 presenter.sendVerifyCode(phoneEdit.getText().toString());
@@ -147,7 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        new ActivityBinder(this);
+        new LoginPresenter(this);
         initViews();
         // Next stays unclickable until the phone field holds exactly 11 characters.
         disableNextButton();

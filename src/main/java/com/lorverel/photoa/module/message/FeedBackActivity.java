@@ -36,7 +36,7 @@ import com.lorverel.photoa.module.message.feedback.FeedBackRightItem;
 import com.lorverel.photoa.utils.ContentConstants;
 import com.lorverel.photoa.utils.KeyboardHelper;
 import com.lorverel.photoa.utils.PermissionUtil;
-import com.lorverel.photoa.utils.PhotoSaver;
+import com.lorverel.photoa.utils.AppEnvironment;
 import com.lorverel.photoa.utils.ToastUtils;
 import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.OnLoadMoreListener;
@@ -105,12 +105,12 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 String rationale = getString(R.string.need_permission_camera);
                 PermissionUtil.showPermissionRationale(FeedBackActivity.this, rationale, new PermissionUtil.PermissionCheckListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPermissionsGranted() {
                         ImagePickerLauncher.open(FeedBackActivity.this, 1);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onPermissionsMissing() {
 
                     }
                 }, requestCodeCamera);
@@ -161,7 +161,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             public void onKeyboardShown(int keyboardHeight) {
                 // Lifts the input bar by the keyboard height minus the status bar, e.g. an 800 px
                 // keyboard and a 60 px status bar scroll it 740 px.
-                applyLayout.scrollTo(0, keyboardHeight - PhotoSaver.getStatusBarHeight(FeedBackActivity.this));
+                applyLayout.scrollTo(0, keyboardHeight - AppEnvironment.getStatusBarHeight(FeedBackActivity.this));
             }
 
             @Override
@@ -197,7 +197,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         // Only request code 23 with RESULT_OK (-1) is handled, and only the first selected path is
         // sent.
         if (requestCode == 23 && resultCode == -1) {
-            List<String> mSelected = com.zhihu.matisse.b_2.b(data);
+            List<String> mSelected = com.zhihu.matisse.Matisse.obtainPathResult(data);
             if (mSelected != null && mSelected.size() > 0) {
                 if (!TextUtils.isEmpty(mSelected.get(0))) {
                     try {

@@ -1,6 +1,6 @@
 package com.lorverel.photoa.module.message;
 
-import app.common.core.api.ApiClient;
+import lib.core.app.net.ApiClient;
 
 import com.lorverel.photoa.bean.message.FeedBackListBean;
 import com.lorverel.photoa.bean.picture.ImageUrlBean;
@@ -19,10 +19,10 @@ public class FeedBackModel {
      * toast message.
      */
     public void loadFeedBackList(int offset, final ListCallback callback) {
-        ApiClient.getService().getFeedBackList(50, offset)
-                .d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b())
-                .a(new ResultSub<FeedBackListBean>() {
+        ApiClient.getInstance().getFeedBackList(50, offset)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<FeedBackListBean>() {
                     @Override
                     public void onFilad(NetException e) {
                         HttpResult result = new HttpResult();
@@ -61,10 +61,10 @@ public class FeedBackModel {
      */
     public void sendFeedBack(String content, String images, String feedbackType, final SendCallback callback) {
         LoadDataPostJsonObject jsonObject = LoadDataPostJsonObject.getInstance();
-        ApiClient.getService().submitFeedBack(jsonObject.GetStringJsonObj(jsonObject.GetStringToList("content", "images", "feedbackType"), content, images, feedbackType))
-                .d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b())
-                .a(new ResultSub<String>() {
+        ApiClient.getInstance().submitFeedBack(jsonObject.GetStringJsonObj(jsonObject.GetStringToList("content", "images", "feedbackType"), content, images, feedbackType))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<String>() {
                     @Override
                     public void onFilad(NetException e) {
                         callback.onFailure();

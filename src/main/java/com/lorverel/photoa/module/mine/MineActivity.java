@@ -30,7 +30,7 @@ import com.lorverel.photoa.module.help.HelpActivity;
 import com.lorverel.photoa.module.login.LoginActivity;
 import com.lorverel.photoa.module.message.FeedBackActivity;
 import com.lorverel.photoa.module.orderlist.OrderListActivity;
-import com.lorverel.photoa.module.selectsize.SelectSizeActivity;
+import com.lorverel.photoa.module.search.SearchActivity;
 import com.lorverel.photoa.utils.AppSettings;
 import com.lorverel.photoa.utils.ConfirmDialog;
 import com.lorverel.photoa.utils.DialogUtils;
@@ -318,7 +318,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
     private class RestartReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            context.startActivity(new Intent(context, SelectSizeActivity.class));
+            context.startActivity(new Intent(context, SearchActivity.class));
             finish();
         }
     }

@@ -1,6 +1,6 @@
 package com.lorverel.photoa.module.mine;
 
-import app.base.core.network.ApiClient;
+import lib.core.app.net.ApiClient;
 
 import com.lorverel.photoa.bean.customserver.ServerMessageBean;
 import com.lorverel.photoa.bean.share.ShareAppBean;
@@ -8,8 +8,8 @@ import com.lorverel.photoa.retrofit.callback.HttpResult;
 import com.lorverel.photoa.retrofit.callback.ResultSub;
 import com.lorverel.photoa.retrofit.exception.NetException;
 
-import rx.m.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Network calls for the mine screen. Every outcome ends in exactly one callback call.
@@ -18,9 +18,9 @@ public class MineModel {
     //拉取客服信息
     public void fetchServerMessage(final MineCallback callback) {
         ApiClient.getInstance().getServerMessage()
-                .d(c_2.f())
-                .a(a_2.b())
-                .a(new ResultSub<ServerMessageBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<ServerMessageBean>() {
                     @Override
                     public void onSuccsess(HttpResult<ServerMessageBean> t) {
                         // A response flagged unsuccessful is reported as failure, the same as a
@@ -42,9 +42,9 @@ public class MineModel {
     //拉取分享信息
     public void fetchShareInfo(final MineCallback callback) {
         ApiClient.getInstance().getShareApp()
-                .d(c_2.f())
-                .a(a_2.b())
-                .a(new ResultSub<ShareAppBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<ShareAppBean>() {
                     @Override
                     public void onSuccsess(HttpResult<ShareAppBean> t) {
                         if (t.isSucess()) {

@@ -244,18 +244,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void showPermissionRationale() {
         PermissionUtil.showPermissionRationale(this, "尊敬的用户！请先授权您的相机/存储权限后，在尝试下载您的证件照", new PermissionUtil.PermissionCheckListener() {
             @Override
-            public void onGranted() {
+            public void onPermissionsGranted() {
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionsMissing() {
             }
         }, permissionRequestCode);
     }
 
     private void checkStoragePermission() {
         List<String> deniedPermissions = PermissionUtil.getDeniedPermissions(this, PermissionUtil.REQUIRED_PERMISSIONS);
-        if (AppSettings.getInstance().isSaveToLocal() && !deniedPermissions.isEmpty()) {
+        if (AppSettings.getInstance().hasRequestedPermission() && !deniedPermissions.isEmpty()) {
             showPermissionRationale();
         } else if (deniedPermissions.isEmpty()) {
             saveOrderPhoto();
@@ -398,7 +398,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (null != countDownTimer)
-            countDownTimer.stop();
+            countDownTimer.cancel2();
         unregisterReceiver(receiver);
     }
 
@@ -436,7 +436,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showOrderDetail(Order order) {
+    public void onPaySuccess(Order order) {
         this.order = order;
         //获取OrderPhoto OrderSpec等对象
         OrderPhoto orderPhoto = order.getPhoto();

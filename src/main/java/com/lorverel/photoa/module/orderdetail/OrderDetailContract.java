@@ -1,6 +1,6 @@
 package com.lorverel.photoa.module.orderdetail;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.lorverel.photoa.base.BasePresenter;
 import com.lorverel.photoa.base.BaseView;
@@ -12,7 +12,7 @@ public class OrderDetailContract {
 
     interface OrderDetailPresenter extends BasePresenter {
         void loadOrderDetail(String orderNumber);
-        void payOrder(@g0 int orderId, @g0 String orderNumber);
+        void payOrder(@Nullable int orderId, @Nullable String orderNumber);
         void prepay(String orderNumber, String paymentType);
         void payOrderByType(int orderId, String orderNumber, int type);
     }

@@ -7,17 +7,17 @@ import com.lorverel.photoa.retrofit.exception.NetException;
 import com.lorverel.photoa.utils.LoadDataPostJsonObject;
 import com.lorverel.photoa.utils.ToastUtils;
 
-import app.core.common.api.ApiClient;
+import lib.core.app.net.ApiClient;
 
 public class OrderDetailModel {
 
     public void loadOrderDetail(String orderNumber, final OrderDetailCallback callback) {
 
-        ApiClient.getService().confirmReceive(LoadDataPostJsonObject.getInstance().
+        ApiClient.getInstance().confirmReceive(LoadDataPostJsonObject.getInstance().
                 GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber"),orderNumber))
-                .d(rx.r.c_2.f())
-                .a(rx.m.e.a_2.b())
-                .a(new ResultSub<ResultBean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ResultSub<ResultBean>() {
                     @Override
                     public void onFilad(NetException ne) {
                         ToastUtils.show(ne.getMessage());

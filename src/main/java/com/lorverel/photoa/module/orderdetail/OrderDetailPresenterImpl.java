@@ -1,6 +1,6 @@
 package com.lorverel.photoa.module.orderdetail;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.lorverel.photoa.bean.login.ResultBean;
 import com.lorverel.photoa.bean.order.Order;
@@ -35,7 +35,7 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     }
 
     @Override
-    public void payOrder(@g0 int orderId, @g0 String orderNumber) {
+    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
         payModel.queryOrder(orderId, orderNumber, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -93,9 +93,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         swipeLayout.setOnLoadMoreListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(getAdapter());
-        adapter.setItems(orders);
+        adapter.setData(orders);
         adapter.notifyDataSetChanged();
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view) {
                 int position = recyclerView.getChildAdapterPosition(view);
@@ -201,7 +201,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private int clickedPosition;
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
         new OrderListPresenterImpl(this);
@@ -252,7 +252,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             int mOrderStatus = intent.getIntExtra("order_status", 0);
 
             if (adapter != null && selectedPosition != -1) {
-                ((Order) adapter.getItems().get(selectedPosition)).setStatus(mOrderStatus);
+                ((Order) adapter.getData().get(selectedPosition)).setStatus(mOrderStatus);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -340,7 +340,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     public BaseRecyclerAdapter2 getAdapter() {
         if (adapter == null) {
             adapter = new BaseRecyclerAdapter2(this);
-            adapter.addItemBinder(new OrderItemBinder(this, this));
+            adapter.addDelegate(new OrderItemBinder(this, this));
         }
         return adapter;
     }
@@ -446,7 +446,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             finish();
         } else {
             MobclickAgent.onEvent(this, "zm_order_list_pay_failed");
-            ToastUtils.showToast("支付失败", true);
+            ToastUtils.show("支付失败", true);
         }
     }
 
@@ -456,7 +456,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showPayFailure(@g0 int orderId, @g0 String orderNumber) {
+    public void showPayFailure(@Nullable int orderId, @Nullable String orderNumber) {
         DialogUtils.showPayFailedDialog(this, new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void confirm() {

@@ -1,6 +1,6 @@
 package com.lorverel.photoa.module.orderlist;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.lorverel.photoa.base.BasePresenter;
 import com.lorverel.photoa.base.BaseView;
@@ -12,7 +12,7 @@ public class OrderListContract {
     interface OrderListPresenter extends BasePresenter {
         void loadOrders(int page);
 
-        void payOrder(@g0 int orderId, @g0 String orderNumber);
+        void payOrder(@Nullable int orderId, @Nullable String orderNumber);
 
         void prepay(String orderNumber, String paymentType);
 
@@ -36,6 +36,6 @@ public class OrderListContract {
 
         void onPaySuccess(Order order);
 
-        void showPayFailure(@g0 int orderId, @g0 String orderNumber);
+        void showPayFailure(@Nullable int orderId, @Nullable String orderNumber);
     }
 }

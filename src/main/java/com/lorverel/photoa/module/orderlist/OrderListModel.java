@@ -6,18 +6,18 @@ import com.lorverel.photoa.retrofit.callback.ResultSub;
 import com.lorverel.photoa.retrofit.exception.NetException;
 import com.lorverel.photoa.utils.ToastUtils;
 
-import app.core.common.api.ApiClient;
+import lib.core.app.net.ApiClient;
 
 public class OrderListModel {
 
     public void loadOrders(int page, final OrderListCallback callback) {
-        ApiClient.getService().getOrderList(page)
-            .d(rx.r.c_2.f())
-            .a(rx.m.e.a_2.b())
-            .a(new ResultSub<OrderListBean>() {
+        ApiClient.getInstance().getOrderList(page)
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new ResultSub<OrderListBean>() {
                 @Override
                 public void onFilad(NetException ne) {
-                    ToastUtils.showToast("网络不给力", true);
+                    ToastUtils.show("网络不给力", true);
                 }
 
                 @Override

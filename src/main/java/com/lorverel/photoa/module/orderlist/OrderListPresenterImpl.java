@@ -1,6 +1,6 @@
 package com.lorverel.photoa.module.orderlist;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.lorverel.photoa.bean.order.Order;
 import com.lorverel.photoa.bean.order.OrderListBean;
@@ -75,7 +75,7 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
             @Override
             public void onSuccess(HttpResult orderDetailBean) {
                 view.hideLoading();
-                ToastUtils.showToast("确认收货成功", false);
+                ToastUtils.show("确认收货成功", false);
                 payOrder(order.getId(), order.getOrderNumber());
             }
 
@@ -92,7 +92,7 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
 
 
     @Override
-    public void payOrder(@g0 int orderId, @g0 String orderNumber) {
+    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
 
         view.showLoading();
 

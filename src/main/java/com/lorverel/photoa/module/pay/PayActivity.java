@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,7 +86,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         // The PayPresenter constructor calls setPresenter on this activity, so presenter is set
@@ -289,7 +289,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    public void showError(@g0 int errorCode, @g0 String message) {
+    public void showError(@Nullable int errorCode, @Nullable String message) {
         DialogUtils.showErrorDialog(this, new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void confirm() {

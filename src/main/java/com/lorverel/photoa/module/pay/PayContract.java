@@ -1,6 +1,6 @@
 package com.lorverel.photoa.module.pay;
 
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 
 import com.lorverel.photoa.base.BasePresenter;
 import com.lorverel.photoa.base.BaseView;
@@ -34,6 +34,6 @@ public class PayContract {
         /**
          * PayPresenter passes orderId and orderNumber as these two arguments.
          */
-        void showError(@g0 int errorCode, @g0 String message);
+        void showError(@Nullable int errorCode, @Nullable String message);
     }
 }

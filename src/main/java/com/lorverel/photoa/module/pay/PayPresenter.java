@@ -22,7 +22,7 @@ public class PayPresenter implements PayContract.Presenter {
     @Override
     public void requestPrePay(String orderNumber, String payType) {
         view.showLoading();
-        repository.requestPrePay(orderNumber, payType, new PayModel.PrePayCallback() {
+        repository.prepay(orderNumber, payType, new PayModel.PrePayCallback() {
             @Override
             public void onSuccess(PrePayInfoBean bean) {
                 view.hideLoading();
@@ -44,7 +44,7 @@ public class PayPresenter implements PayContract.Presenter {
 
     @Override
     public void queryOrder(final int orderId, final String orderNumber, int payType) {
-        repository.queryOrder(orderId, orderNumber, payType, new PayModel.OrderCallback() {
+        repository.checkPayResult(orderId, orderNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order bean) {
                 view.hideLoading();

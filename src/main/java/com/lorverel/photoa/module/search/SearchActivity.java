@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     private BaseRecyclerAdapter2 getSizeAdapter() {
         if (adapter == null) {
             adapter = new BaseRecyclerAdapter2(this);
-            adapter.setItemAdapter(new SizeAdapter(this));
+            adapter.addDelegate(new SizeAdapter(this));
         }
         return adapter;
     }

@@ -28,7 +28,7 @@ public class SizeAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, int position, List mData) {
+    public void bindView(ViewHolder holder, int position, List mData) {
         // The cast assumes every data item is a SelectSizeBean.
         SelectSizeBean bean = (SelectSizeBean) mData.get(position);
         View itemView =holder.getItemView();

@@ -3,8 +3,8 @@ package com.lorverel.photoa.module.splash;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.f0;
-import android.support.annotation.g0;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(@g0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Users who have not agreed yet get the agreement dialog first; agreed users skip straight
@@ -102,7 +102,7 @@ public class SplashActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @f0 String[] permissions, @f0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionUtil.onRequestPermissionsResult(requestCode,permissions,grantResults);
 
@@ -143,9 +143,9 @@ public class SplashActivity extends Activity {
             navigator.onRegularStart();
         }
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        PlatformConfig.setWXFileProvider("com.lorverel.photoa.fileprovider");
+        PlatformConfig.setWXFileProvider("com.lorverel.photoa.fileProvider");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-        PlatformConfig.setQQFileProvider("com.lorverel.photoa.fileprovider");
+        PlatformConfig.setQQFileProvider("com.lorverel.photoa.fileProvider");
         AppSettings.getInstance().setFirstStart(false);
         UMConfigure.init(this,UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_APP_KEY");
         UMConfigure.setLogEnabled(true);

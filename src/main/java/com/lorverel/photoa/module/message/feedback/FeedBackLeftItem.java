@@ -25,7 +25,7 @@ public class FeedBackLeftItem extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, List datas) {
+    public void bindView(ViewHolder holder, int position, List datas) {
         TextView contentText = (TextView) holder.getView(R.id.tv_content);
         SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.flash_image);
         TextView timeText = (TextView) holder.getView(R.id.tv_time);

@@ -32,7 +32,7 @@ public class FeedBackRightItem extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, List datas) {
+    public void bindView(ViewHolder holder, int position, List datas) {
         TextView contentText = (TextView) holder.getView(R.id.tv_content);
         TextView timeText = (TextView) holder.getView(R.id.tv_time);
         SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.flash_image);

@@ -11,7 +11,7 @@ import java.util.Set;
  * Wraps one preferences file, taking its context from AppVersionUtils.getContext(). Writes use
  * commit(), which blocks the calling thread until the write finishes on disk.
  */
-public class PreferenceStore2 {
+public class PreferenceStore {
     public Context context;
     /**
      * Same value as Context.MODE_PRIVATE.
@@ -19,7 +19,7 @@ public class PreferenceStore2 {
     private static final int MODE_PRIVATE = 0;
     SharedPreferences preferences;
 
-    public PreferenceStore2(String fileName) {
+    public PreferenceStore(String fileName) {
         this.context = AppVersionUtils.getContext();
         this.preferences = this.context.getSharedPreferences(fileName, MODE_PRIVATE);
     }
@@ -29,9 +29,9 @@ public class PreferenceStore2 {
     }
 
     /**
-     * putString2 and saveString do the same write.
+     * putString and saveString do the same write.
      */
-    public boolean putString2(String keyId, String value) {
+    public boolean putString(String keyId, String value) {
         return this.preferences.edit().putString(keyId, value).commit();
     }
 

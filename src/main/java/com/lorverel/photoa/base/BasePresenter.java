@@ -1,0 +1,5 @@
+package com.lorverel.photoa.base;
+
+public interface BasePresenter {
+    void start();
+}

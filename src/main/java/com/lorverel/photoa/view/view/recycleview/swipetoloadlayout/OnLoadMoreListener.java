@@ -1,0 +1,5 @@
+package com.lorverel.photoa.view.view.recycleview.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+package com.lorverel.photoa.view.view.recycleview.swipetoloadlayout;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,45 @@
+// Stand-in for Android-PickerView's com.bigkoo.pickerview.builder.OptionsPickerBuilder.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+
+public class OptionsPickerBuilder {
+    private final Context context;
+    private final OnOptionsSelectListener listener;
+    private String title = "";
+    private int dividerColor;
+    private int textColorCenter = 0xff2a2a2a;
+    private int contentTextSize = 18;
+
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public OptionsPickerBuilder setTitleText(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public OptionsPickerBuilder setDividerColor(int dividerColor) {
+        this.dividerColor = dividerColor;
+        return this;
+    }
+
+    public OptionsPickerBuilder setTextColorCenter(int textColorCenter) {
+        this.textColorCenter = textColorCenter;
+        return this;
+    }
+
+    public OptionsPickerBuilder setContentTextSize(int sizeSp) {
+        this.contentTextSize = sizeSp;
+        return this;
+    }
+
+    public <T> OptionsPickerView<T> build() {
+        return new OptionsPickerView<>(context, listener, title, dividerColor, textColorCenter, contentTextSize);
+    }
+}

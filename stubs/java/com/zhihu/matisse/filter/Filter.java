@@ -1,0 +1,24 @@
+// Stand-in for Matisse's com.zhihu.matisse.filter.Filter: decides whether a picked item is accepted.
+package com.zhihu.matisse.filter;
+
+import android.content.Context;
+
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.entity.Item;
+
+import java.util.Set;
+
+public abstract class Filter {
+    protected abstract Set<MimeType> constraintTypes();
+
+    /** Null accepts the item; a cause refuses it and is shown to the user. */
+    public abstract IncapableCause filter(Context context, Item item);
+
+    protected boolean needFiltering(Context context, Item item) {
+        for (MimeType type : constraintTypes()) {
+            if (type.toString().equals(item.mimeType)) return true;
+        }
+        return false;
+    }
+}
