@@ -35,6 +35,7 @@ public class BackendServer {
     private ExecutorService executor;
     private volatile BackendState state;
     private int port;
+    private volatile String lastToken;
 
     public static void main(String[] args) throws IOException {
         BackendServer backend = new BackendServer();
@@ -65,6 +66,7 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            lastToken = ex.getRequestHeaders().getFirst("token");
             byte[] body = readAll(ex.getRequestBody());
             Map<String, String> params = new HashMap<>();
             Map<String, BackendState.Part> parts = new HashMap<>();
@@ -200,6 +202,13 @@ public class BackendServer {
         }
     }
 
+    /** The next call to that path (e.g. "api/feedback/list") is refused: status 1 with this message. */
+    public void refuseNext(String path, String message) {
+        synchronized (state) {
+            state.refusals.put(path, message);
+        }
+    }
+
     /** Marks an unpaid (10) order paid (20, with pay time); false when it is not unpaid. */
     public boolean markPaid(String orderNumber) {
         synchronized (state) {
@@ -230,6 +239,11 @@ public class BackendServer {
         synchronized (state) {
             return new ArrayList<>(state.smsLog);
         }
+    }
+
+    /** The "token" header of the last request. */
+    public String lastToken() {
+        return lastToken;
     }
 
     /** The page-visit events reported (ApiRequester), in order. */

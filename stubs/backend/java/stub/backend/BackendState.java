@@ -63,6 +63,7 @@ class BackendState {
     private final List<JSONObject> photos = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
     private final List<JSONObject> feedback = new ArrayList<>();
+    final Map<String, String> refusals = new HashMap<>();
     private final Map<String, List<JSONObject>> previews = new HashMap<>();
     private final Map<Integer, String[]> areas = new HashMap<>();
     private final JSONArray sizes;
@@ -96,6 +97,10 @@ class BackendState {
 
     /** Answers one API call; null for an unknown path. */
     JSONObject call(String path, Map<String, String> p, Map<String, Part> parts, String token) {
+        String refusal = refusals.remove(path);
+        if (refusal != null) {
+            return obj("status", 1, "message", refusal);
+        }
         try {
             switch (path) {
                 case "api/visit":
@@ -156,8 +161,15 @@ class BackendState {
                 }
                 case "api/size/confirm":
                     return ok(confirmSize(find(sizes, num(p, "specId"), "尺寸不存在"), parts.get("photo"), token));
-                case "api/preview/list":
-                    return ok(preview(empty(p.get("token")) ? token : p.get("token"), p.get("dataType")));
+                case "api/preview/list": {
+                    String t = empty(p.get("token")) ? token : p.get("token");
+                    if (t != null && t.startsWith(base + "files/") && files.containsKey(t.substring(base.length() + 6))) {
+                        // an uploaded shot (CameraActivity): its preview list for size dataType
+                        find(sizes, num(p, "dataType"), "尺寸不存在");
+                        return ok(obj("photoList", new ArrayList<>(Collections.singletonList(obj("id", ++seq, "image", t)))));
+                    }
+                    return ok(preview(t, p.get("dataType")));
+                }
                 case "api/express/list":
                     return ok(obj("data", express));
                 case "api/print/price":

@@ -28,8 +28,9 @@ public final class TestSupport {
     /** The backend stand-in on the app's port (18080), started once and emptied for each caller. */
     public static synchronized BackendServer backend() throws Exception {
         if (backend == null) {
-            backend = new BackendServer();
-            backend.start(18080);
+            BackendServer server = new BackendServer();
+            server.start(18080);
+            backend = server;
         }
         backend.reset();
         return backend;

@@ -23,6 +23,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        MyApplication.addActivity(this);
         findViewById(R.id.main_select_size).setOnClickListener(this);
         findViewById(R.id.main_album).setOnClickListener(this);
         findViewById(R.id.main_mine).setOnClickListener(this);

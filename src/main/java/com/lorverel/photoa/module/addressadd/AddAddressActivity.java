@@ -310,7 +310,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onProvincesLoaded(List<ProvinceBean> data) {
-        // Only persists the data. The picker lists are rebuilt from this file on each open.
+        // Persists the data and its download time. The picker lists are rebuilt from this file on each open.
         JsonFileStorage.writeJsonToFile(this, JsonFileStorage.provinceJsonFileName, data);
+        AppSettings.getInstance().setProvinceUpdateTime(String.valueOf(System.currentTimeMillis()));
     }
 }

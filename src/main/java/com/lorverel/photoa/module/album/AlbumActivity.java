@@ -147,6 +147,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
         if (Build.VERSION.SDK_INT < 23) {
             openImagePicker();
+            return;
         }
 
         // 请求权限
@@ -386,10 +387,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             buttonLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         }
-        // A nonzero next cursor advances page. After that, results append instead of replacing.
+        // A nonzero next cursor advances page and loads it. After that, results append instead of replacing.
         if (albumListBean.getNextCursor() != 0) {
             page++;
             hasMore = true;
+            loadData();
         }
         // Refreshes the counter after the data changes, e.g. first page of 3 photos reads "1/3".
         pageNumText.setText((pagingHelper.getCurrentPage() + 1) + "/" + albums.size());

@@ -211,6 +211,12 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             // Views without a listed id are image items, and each must carry an Integer position

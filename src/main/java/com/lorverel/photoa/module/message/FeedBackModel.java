@@ -33,9 +33,10 @@ public class FeedBackModel {
 
                     @Override
                     public void onSuccsess(HttpResult<FeedBackListBean> t) {
-                        // A non-zero status or missing data returns here without invoking the
-                        // callback, so the caller gets no result.
+                        // A non-zero status or missing data reaches the caller as a null list with
+                        // the reply's message.
                         if (t.getData() == null || t.getStatus() != 0) {
+                            callback.onResult(null, t.getMessage());
                             return;
                         }
                         callback.onResult(t.getData(), "");

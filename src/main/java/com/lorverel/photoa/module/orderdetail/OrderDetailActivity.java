@@ -261,7 +261,27 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             saveOrderPhoto();
         } else if (Build.VERSION.SDK_INT < 23) {
             saveOrderPhoto();
+        } else {
+            // first time: the system asks; a refusal is remembered and explained (as AlbumActivity does)
+            PermissionUtil.requestPermissions(this, PermissionUtil.REQUIRED_PERMISSIONS, defaultRequestCode, new PermissionUtil.PermissionResultListener() {
+                @Override
+                public void onGranted() {
+                    saveOrderPhoto();
+                }
+
+                @Override
+                public void onDenied() {
+                    AppSettings.getInstance().markPermissionRequested();
+                    showPermissionRationale();
+                }
+            });
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -52,7 +52,9 @@ public class BaseRecyclerAdapter2 extends RecyclerView.Adapter<ViewHolder> {
         itemClickListener = listener;
     }
 
+    // the footer replaces an earlier one: SearchActivity adds its no-data footer on every last page
     public void addFooterView(View footer) {
+        footers.clear();
         footers.add(footer);
     }
 
