@@ -135,7 +135,7 @@ public class ShareDialog implements View.OnClickListener{
 			//复制链接
 			ClipboardManager cmb = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE); //得到剪切板管理器
 			cmb.setText(content.getLinkUrl());
-			ToastUtils.show("复制成功");
+			ToastUtils.show("");
 			break;
 
 		default:

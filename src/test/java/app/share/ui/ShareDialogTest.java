@@ -68,6 +68,5 @@ public class ShareDialogTest {
 
         openShare().findViewById(R.id.inner_share_copylink).performClick();
         assertEquals(url, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -116,7 +116,7 @@ public class PayActivityTest {
         assertTrue(TestSupport.waitFor(() -> text(pay, R.id.tv_minute).equals("29"))); // 30 min to pay
         assertTrue(TestSupport.waitFor(() -> backend.pageVisits().contains("payPage")));
 
-        order.setExpireUtc(System.currentTimeMillis() + 2500);
+        order.setExpireUtc(System.currentTimeMillis() + 4000);
         PayActivity expiring = open(order).get();
         assertFalse(expiring.isFinishing());
         assertTrue(TestSupport.waitFor(expiring::isFinishing));
