@@ -390,7 +390,11 @@ class BackendState {
     private JSONObject printOrder(String url, JSONObject address, JSONObject company, int number) {
         JSONObject photo = obj("id", 0, "image", url, "printImage", url, "includeCount", 1);
         JSONObject spec = obj("name", "照片冲印", "instruction", "6寸相纸");
-        for (JSONObject a : photos) {
+        List<JSONObject> known = new ArrayList<>(photos);
+        for (JSONObject o : orders) {// an ordered photo keeps its order's spec
+            known.add(obj("specName", o.getJSONObject("spec").get("name")).fluentPutAll(o.getJSONObject("photo")));
+        }
+        for (JSONObject a : known) {
             if (url.equals(a.getString("image"))) {
                 photo = obj("id", a.get("id"), "image", url, "printImage", url, "includeCount", a.get("includeCount"));
                 spec = obj("name", a.getString("specName"), "instruction", "6寸相纸，每版" + a.get("includeCount") + "张");

@@ -239,6 +239,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         if (position > adapter.getData().size() - 1) {
                             pagingHelper.scrollToPage(adapter.getData().size() - 1);
                         }
+                        pageNumText.setText((pagingHelper.getCurrentPage() + 1) + "/" + albums.size());
                         ToastUtils.show("删除成功！", false);
                         // The empty state matches the one showAlbums sets for an empty list.
                         if (adapter.getData().size() == 0) {

@@ -1,9 +1,11 @@
 package com.lorverel.photoa.module.camera;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.TextureView;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.lorverel.photoa.base.BaseActivity;
 import com.lorverel.photoa.bean.preview.PreviewPhotoListBean;
 import com.lorverel.photoa.module.editphoto.EditPhotoActivity;
 import com.lorverel.photoa.utils.ImageUploader;
+import com.lorverel.photoa.utils.PermissionUtil;
 import com.lorverel.photoa.utils.PreferenceStore;
 import com.lorverel.photoa.utils.ToastUtils;
 
@@ -30,6 +33,8 @@ import app.dialog.LoadingDialog;
  */
 public class CameraActivity extends BaseActivity implements CameraContract.CameraView, View.OnClickListener,
         TextureView.SurfaceTextureListener {
+    private static final int REQUEST_CODE_CAMERA = 15;
+    private static final String[] CAMERA_PERMISSION = {Manifest.permission.CAMERA};
     private CameraContract.CameraPresenter mPresenter;
     private LoadingDialog loadingDialog;
     private SuperTextureView textureView;
@@ -58,6 +63,25 @@ public class CameraActivity extends BaseActivity implements CameraContract.Camer
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             guideContainer.setVisibility(View.VISIBLE);
         }
+        PermissionUtil.requestPermissions(this, CAMERA_PERMISSION, REQUEST_CODE_CAMERA, new PermissionUtil.PermissionResultListener() {
+            @Override
+            public void onGranted() {
+                // onResume, which follows the system's request, opens the camera
+            }
+
+            @Override
+            public void onDenied() {
+                PermissionUtil.showPermissionRationale(CameraActivity.this, getString(R.string.need_permission_camera), new PermissionUtil.PermissionCheckListener() {
+                    @Override
+                    public void onPermissionsGranted() {
+                    }
+
+                    @Override
+                    public void onPermissionsMissing() {
+                    }
+                }, REQUEST_CODE_CAMERA);
+            }
+        });
     }
 
     public void closeGuide() {
@@ -68,7 +92,9 @@ public class CameraActivity extends BaseActivity implements CameraContract.Camer
     @Override
     protected void onResume() {
         super.onResume();
-        openCamera();
+        if (PermissionUtil.getDeniedPermissions(this, CAMERA_PERMISSION).isEmpty()) {
+            openCamera();
+        }
     }
 
     @Override
@@ -152,6 +178,18 @@ public class CameraActivity extends BaseActivity implements CameraContract.Camer
                 showError("照片上传失败");
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PermissionUtil.handleSettingsResult(requestCode, this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

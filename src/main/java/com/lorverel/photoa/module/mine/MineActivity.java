@@ -235,12 +235,13 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
                 DialogUtils.showLogoutDialog(MineActivity.this, new ConfirmDialog.OnDialogClickListener() {
                     @Override
                     public void confirm() {
-                        // Orders are saved and reloaded before the login flag, user data and token
-                        // are reset. The token falls back to Constants.TOKEN.
+                        // Orders are saved before the login flag and user data are reset, and
+                        // reloaded after, from the logged-out store. The token falls back to
+                        // Constants.TOKEN.
                         OrderPayManager.getInstance().save();
-                        OrderPayManager.getInstance().reload();
                         AppSettings.getInstance().setLogin(false);
                         UserManager.getInstance().clear();
+                        OrderPayManager.getInstance().reload();
                         AppSettings.getInstance().setToken(Constants.TOKEN);
                         refreshUi();
                         logoutLayout.setVisibility(View.GONE);

@@ -108,6 +108,7 @@ public class AlbumActivityTest {
         pager.getChildAt(0).findViewById(R.id.album_delete_layout).performClick();
         confirmDialog("确定删除吗?");
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/1", text(album, R.id.album_pageNum));
         assertTrue(TestSupport.waitFor(() -> backendCount() == 1));
         TestSupport.settle(100);
         assertEquals("一寸", ((TextView) pager.getChildAt(0).findViewById(R.id.photoa_title)).getText().toString());

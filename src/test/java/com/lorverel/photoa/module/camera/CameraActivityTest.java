@@ -1,13 +1,18 @@
 package com.lorverel.photoa.module.camera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.TestSupport;
@@ -20,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
+    private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
     private static boolean started() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -38,7 +46,17 @@ public class CameraActivityTest {
         assertTrue(TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10));
         TestSupport.settle(50);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        CameraActivity camera = (CameraActivity) TestSupport.startNext();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, TestSupport.nextStarted()).setup();
+        CameraActivity camera = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertArrayEquals(CAMERA, asked.requestedPermissions);
+        TestSupport.nextStarted();// drops the system permission screen
+        camera.findViewById(R.id.camera_shutter).performClick();
+        assertNull(ShadowDialog.getLatestDialog());// no camera before the permission
+        shadowOf(camera.getApplication()).grantPermissions(CAMERA);
+        controller.pause();// the system's request, as the system shows it
+        camera.onRequestPermissionsResult(asked.requestCode, CAMERA, new int[]{0});
+        controller.resume();
 
         View guide = camera.findViewById(R.id.camera_guide_container);
         assertEquals(View.VISIBLE, guide.getVisibility());// first use: the guide
@@ -63,8 +81,21 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void refusedCameraLeadsToTheSettingsRationale() throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        camera.onRequestPermissionsResult(asked.requestCode, CAMERA, new int[]{-1});
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        assertEquals(camera.getString(R.string.need_permission_camera), ((TextView) rationale.findViewById(R.id.content)).getText().toString());
+        rationale.findViewById(R.id.btn_confirm).performClick();
+        Intent settings = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+    }
+
+    @Test
     public void unknownSizeIsShownAsError() throws Exception {
         TestSupport.backend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         Intent intent = new Intent().putExtra("specid", 999);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         camera.findViewById(R.id.camera_shutter).performClick();

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -187,8 +189,14 @@ public class FeedBackActivityTest {
         assertTrue(TestSupport.waitFor(() -> itemCount(a) == 1));
         a.findViewById(R.id.iv_image).performClick();
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        a.onRequestPermissionsResult(13, asked, new int[]{-1, -1, -1});
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();// the rationale leads to settings
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        String[] declared = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(declared).contains(Manifest.permission.READ_PHONE_STATE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        a.onRequestPermissionsResult(13, asked, new int[asked.length]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(23, picker.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());

@@ -91,7 +91,11 @@ public class MineActivityTest {
         assertEquals(0, UserManager.getInstance().getUserId());
         assertEquals("未登录", nickname(mine));
         assertEquals(View.GONE, mine.findViewById(R.id.mine_logout_layout).getVisibility());
-        assertTrue(new PreferenceStore("OrderPay_7").getString(OrderPayManager.orderPayKey, "").contains("P100"));
+        assertEquals(View.GONE, mine.findViewById(R.id.iv_tip).getVisibility());
+        OrderPayManager.getInstance().addUnpaid("P200");
+        OrderPayManager.getInstance().save();
+        String saved = new PreferenceStore("OrderPay_7").getString(OrderPayManager.orderPayKey, "");
+        assertTrue(saved.contains("P100") && !saved.contains("P200"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +15,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.dialog.ImageDialog;
+import app.dialog.PayChoiceDialog;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.TestSupport;
 import com.lorverel.photoa.bean.order.Order;
 import com.lorverel.photoa.bean.pay.PrintPayBean;
+import com.lorverel.photoa.module.addressadd.AddAddressActivityTest;
 import com.lorverel.photoa.module.orderlist.OrderListActivity;
 import com.lorverel.photoa.module.orderlist.OrderListActivityTest;
 import com.lorverel.photoa.module.printsubmit.PrintSubmitActivity;
@@ -51,7 +56,7 @@ public class OrderDetailActivityTest {
         return detail;
     }
 
-    static String text(OrderDetailActivity d, int id) {
+    static String text(Activity d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
@@ -86,6 +91,7 @@ public class OrderDetailActivityTest {
             for (int id : (int[]) c[4]) {
                 assertTrue(what + " " + d.getResources().getResourceEntryName(id), d.findViewById(id).isShown());
             }
+            assertEquals(what, (Integer) c[1] == 10, d.findViewById(R.id.ll_time_aval).isShown());
             if ((Integer) c[1] == 10) {
                 assertTrue(what, TestSupport.waitFor(() -> "29".equals(text(d, R.id.tv_minute)))); // 30 minutes to expiry
             }
@@ -157,6 +163,15 @@ public class OrderDetailActivityTest {
         assertEquals(order.getPhoto().getImage(), bean.getUrl());
         assertEquals(order.getSpec().getName(), bean.getPhotoname());
         assertEquals(order.getPhoto().getIncludeCount(), bean.getIncludecount());
+        AddAddressActivityTest.api("api/address/add", "areaId", "440106", "address", "天河路1号", "consignee", "张三", "tel", "13800000001");
+        final PrintSubmitActivity submit = Robolectric.buildActivity(PrintSubmitActivity.class, print).setup().get();
+        assertTrue(TestSupport.waitFor(() -> text(submit, R.id.printsubmit_address).startsWith("张三") && text(submit, R.id.printsubmit_total).length() > 0));
+        submit.findViewById(R.id.printsubmit_submit).performClick();
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayChoiceDialog));
+        JSONObject printed = JSON.parseObject(AddAddressActivityTest.api("api/order/list")).getJSONObject("data").getJSONArray("data").getJSONObject(0);
+        assertEquals(2, printed.getIntValue("type"));
+        assertEquals(order.getSpec().getName(), printed.getJSONObject("spec").getString("name"));
+        assertEquals(order.getPhoto().getIncludeCount(), printed.getJSONObject("photo").getIntValue("includeCount"));
 
         d.findViewById(R.id.order_detail_photo).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog && ShadowDialog.getLatestDialog().isShowing());
