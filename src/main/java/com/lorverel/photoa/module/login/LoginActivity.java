@@ -131,7 +131,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                 break;
             case R.id.login_verify_time:
                 // This case is reachable only while the resend listener is attached, which happens
-                // after the countdown ends.
+                // after the countdown ends; it is detached until the answer, so one tap starts one countdown.
+                verifyTimeText.setOnClickListener(null);
                 presenter.sendVerifyCode(phoneEdit.getText().toString());
                 phoneEdit.setEnabled(false);
                 break;
@@ -351,9 +352,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Subtracts whole seconds since onPause, e.g. 40 left and paused 15.4 s
-                        // ago gives 25.
-                        countdown = (int) (countdown - (System.currentTimeMillis()-pauseTime)/1000L);
+                        // Subtracts the whole seconds since onPause not yet subtracted, e.g. 40 left
+                        // and paused 15.4 s ago gives 25.
+                        long gone = (System.currentTimeMillis()-pauseTime)/1000L;
+                        countdown = (int) (countdown - gone);
+                        pauseTime += gone * 1000L;
                         if (countdown <= 0){
                             CountdownTask.this.cancel();
                             verifyTimeText.setTextColor(getResources().getColor(R.color.template_editphotoa_color_stroke));

@@ -190,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         minuteText = (TextView) findViewById(R.id.tv_minute);
         secondText = (TextView) findViewById(R.id.tv_second);
         msecText = (TextView) findViewById(R.id.tv_msec);
-        originValueText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originValueText.getPaint().setFlags(originValueText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         findViewById(R.id.preview_pay).setOnClickListener(this);
     }
 
@@ -224,7 +224,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         timeAvailLayout.setVisibility(View.GONE);
                         break;
                     case PAY_SUCCESS_WHAT:
-                        OrderPayManager.getInstance().markPaid(order.getOrderNumber());
                         activity.showLoading();
                         postDelayed(new Runnable() {
                             @Override
@@ -613,6 +612,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPayWithTypeSuccess(Order order) {
         if (order.getStatus() == 20) {
+            OrderPayManager.getInstance().markPaid(order.getOrderNumber());
             MobclickAgent.onEvent(this,"zm_order_detail_pay_success");
             if (order.getType()==1){
                 MobclickAgent.onEvent(this,"zm_order_success");

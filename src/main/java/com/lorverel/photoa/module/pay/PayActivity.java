@@ -180,8 +180,8 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
         msecText = (TextView) findViewById(R.id.tv_msec);
         photoValueText = (TextView) findViewById(R.id.tv_photo_value);
         originValueText = (TextView) findViewById(R.id.tv_orign_value);
-        // setFlags replaces all of the paint's flags with the strike-through flag alone.
-        originValueText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // adds the strike-through flag to the paint's own flags (anti-aliasing stays)
+        originValueText.getPaint().setFlags(originValueText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         payButton = (TextView) findViewById(R.id.pay);
         payButton.setOnClickListener(this);
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.dialog.ImageDialog;
 import app.dialog.PayChoiceDialog;
+import app.order.pay.OrderPayManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +27,7 @@ import com.lorverel.photoa.bean.pay.PrintPayBean;
 import com.lorverel.photoa.module.addressadd.AddAddressActivityTest;
 import com.lorverel.photoa.module.orderlist.OrderListActivity;
 import com.lorverel.photoa.module.orderlist.OrderListActivityTest;
+import com.lorverel.photoa.module.pay.PayActivityTest;
 import com.lorverel.photoa.module.printsubmit.PrintSubmitActivity;
 import com.lorverel.photoa.utils.AppSettings;
 import com.lorverel.photoa.utils.PermissionUtil;
@@ -175,5 +177,29 @@ public class OrderDetailActivityTest {
 
         d.findViewById(R.id.order_detail_photo).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void paidOnlyByWechatStaysUnpaidUntilTheServerSaysPaid() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        String number = backend.seedOrder(1, 10);
+        OrderPayManager.getInstance().addUnpaid(number);
+        Intent intent = new Intent().putExtra("order", PayActivityTest.order(number));
+        final OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        assertTrue(TestSupport.waitFor(() -> shadowOf(d).getResultCode() == 3));
+        d.findViewById(R.id.preview_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay_choice_pay).performClick(); // WeChat
+        assertTrue(TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+        PayActivityTest.wechatAnswers(0); // WeChat says paid, the backend does not
+        TestSupport.settle(2000);
+        assertTrue(TestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(OrderPayManager.getInstance().isUnpaid(number));
+
+        assertTrue(backend.markPaid(number));
+        PayActivityTest.wechatAnswers(0);
+        TestSupport.settle(2000);
+        assertTrue(TestSupport.waitFor(d::isFinishing));
+        assertFalse(OrderPayManager.getInstance().isUnpaid(number));
     }
 }
