@@ -87,7 +87,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                             String address = activity.provinces.get(options1).getPickerViewText()
                                     + activity.cityNames.get(options1).get(options2)
                                     + activity.areaNames.get(options1).get(options2).get(options3);
-                            activity.areaId = activity.provinces.get(options1).getNodes().get(options2).getNodes().get(options3).getId();
+                            // A city with no districts (its one blank row) is itself the area.
+                            ProvinceBean city = activity.provinces.get(options1).getNodes().get(options2);
+                            activity.areaId = city.getNodes() == null || city.getNodes().isEmpty() ? city.getId() : city.getNodes().get(options3).getId();
                             activity.addressText.setText(address);
                         }
                     })
@@ -109,6 +111,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
      */
     private void buildPickerData() {
         provinces = JsonFileStorage.readJsonListFromFile(this, JsonFileStorage.provinceJsonFileName, ProvinceBean.class);
+        cityNames.clear();
+        areaNames.clear();
         for (int i = 0; i < provinces.size(); i++) {
             List<String> cs = new ArrayList<>();
             List<List<String>> es = new ArrayList<>();

@@ -147,12 +147,12 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
 
     @Override
     public void showAddressList(AddressListBean bean) {
-        // A null list returns early, so earlier rows and the tip stay as they were. An empty list
-        // shows the tip.
-        addresses = bean.getData();
-        if (addresses == null) {
+        // A null list returns early, so earlier rows, the list they index and the tip stay as they
+        // were. An empty list shows the tip.
+        if (bean.getData() == null) {
             return;
         }
+        addresses = bean.getData();
         // Relies on adapter already being built by initView in onCreate.
         adapter.setData(addresses);
         adapter.notifyDataSetChanged();

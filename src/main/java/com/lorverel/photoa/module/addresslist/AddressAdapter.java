@@ -41,18 +41,24 @@ public class AddressAdapter extends BaseRecyclerAdapter{
         TextView addressText = (TextView) holder.getView(R.id.template_address_address);
         ImageView editImage = (ImageView) holder.getView(R.id.template_address_edit);
         RelativeLayout addrLayout = (RelativeLayout) holder.getView(R.id.template_address_layout);
-        // Empty fields skip setText, so a reused row keeps the old text for that field.
+        // Empty fields clear their text, so a reused row keeps nothing of the old address.
         if (!TextUtils.isEmpty(data.getRecipientsName())){
             nameText.setText(data.getRecipientsName());
+        } else {
+            nameText.setText("");
         }
         if (!TextUtils.isEmpty(data.getRecipientsMobile())){
 
             mobileText.setText(data.getRecipientsMobile());
+        } else {
+            mobileText.setText("");
         }
         if (!TextUtils.isEmpty(data.getDetailedAddress())){
             // Joins province, city, district and detail with no separator. This happens only when
             // the detail is non-empty.
             addressText.setText(data.getProvince()+data.getCity()+data.getDistrict()+data.getDetailedAddress());
+        } else {
+            addressText.setText("");
         }
         if (clickListener != null){
 

@@ -242,6 +242,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     @Override
     protected void onPause() {
         super.onPause();
+        MobclickAgent.onPageEnd(PAGE_NAME);
+        MobclickAgent.onPause(this);
     }
 
     @Override

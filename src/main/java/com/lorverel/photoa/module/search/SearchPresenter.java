@@ -36,8 +36,9 @@ public class SearchPresenter implements SearchContract.SearchContractPresenter {
 
             @Override
             public void onFailure(String message) {
-                // Search failures only show the message. They do not stop the load-more spinner.
+                // Search failures show the message and stop the load-more spinner.
                 ToastUtils.show(message);
+                mView.hideLoadingMore();
             }
         });
     }
@@ -62,8 +63,9 @@ public class SearchPresenter implements SearchContract.SearchContractPresenter {
 
             @Override
             public void onFailure(String message) {
-                // Failure only dismisses the dialog and shows no message.
+                // Failure dismisses the dialog and shows the message.
                 mView.hideLoading();
+                mView.showToast(message);
             }
         });
     }

@@ -21,6 +21,7 @@ import com.lorverel.photoa.R;
 import com.lorverel.photoa.TestSupport;
 import com.lorverel.photoa.module.addresslist.AddressActivity;
 import com.lorverel.photoa.utils.AppSettings;
+import com.lorverel.photoa.utils.JsonFileStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +136,42 @@ public class AddAddressActivityTest {
         TestSupport.visibleTexts(rows, texts);
         assertTrue(texts.contains("浙江省宁波市鄞州区中山路2号"));
         assertEquals(View.GONE, list.findViewById(R.id.activity_address_tip).getVisibility());
+    }
+
+    /** Opens the area picker, turns the wheels to the given rows and confirms; the area text. */
+    private static String pick(AddAddressActivity add, int... rows) {
+        add.findViewById(R.id.addaddress_address_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = all(picker, NumberPicker.class, new ArrayList<>());
+        for (int w = 0; w < 3; w++) {
+            wheels.get(w).setValue(rows[w]);
+            if (w < 2) {
+                shadowOf(wheels.get(w)).getOnValueChangeListener().onValueChange(wheels.get(w), 0, rows[w]);
+            }
+        }
+        for (TextView t : all(picker, TextView.class, new ArrayList<>())) {
+            if ("确定".equals(t.getText().toString())) {
+                t.performClick();
+            }
+        }
+        return ((TextView) add.findViewById(R.id.addaddress_address)).getText().toString();
+    }
+
+    private static void tree(AddAddressActivity add, String json) {
+        JsonFileStorage.writeJsonToFile(add, JsonFileStorage.provinceJsonFileName, JSON.parseArray(json));
+    }
+
+    @Test
+    public void pickerTakesACityWithoutDistrictsAndEachOpenReadsTheTreeAnew() throws Exception {
+        TestSupport.backend();
+        AppSettings.getInstance().setProvinceUpdateTime(String.valueOf(System.currentTimeMillis()));
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        tree(add, "[{\"id\":440000,\"name\":\"广东省\",\"nodes\":[{\"id\":441900,\"name\":\"东莞市\"}]}]");
+        assertEquals("广东省东莞市", pick(add, 0, 0, 0));// its one blank district row
+
+        tree(add, JSON.parseObject(api("api/address/provinces")).getString("data"));// the tree was refreshed
+        assertEquals("浙江省宁波市鄞州区", pick(add, 1, 1, 1));
     }
 
     @Test

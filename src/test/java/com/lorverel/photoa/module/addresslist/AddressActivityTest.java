@@ -11,6 +11,7 @@ import android.view.View;
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.TestSupport;
 import com.lorverel.photoa.bean.address.AddressBean;
+import com.lorverel.photoa.bean.address.AddressListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public class AddressActivityTest {
                 "李四", "13800000002", "浙江省宁波市鄞州区中山路2号"), texts);
         assertEquals(View.GONE, list.findViewById(R.id.activity_address_tip).getVisibility());
 
+        list.showAddressList(new AddressListBean());// a reload with no list keeps the rows and what they index
         rows.getChildAt(1).performClick();
         assertEquals(66, shadowOf(list).getResultCode());
         AddressBean picked = (AddressBean) shadowOf(list).getResultIntent().getSerializableExtra("addressbean");

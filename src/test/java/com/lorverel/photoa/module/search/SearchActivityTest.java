@@ -67,7 +67,15 @@ public class SearchActivityTest {
         TestSupport.visibleTexts(list(a), texts);
         assertTrue(texts.contains("一寸") && texts.contains("25×35mm | 295×413px"));
 
-        list(a).scrollBy(0, 100000);// reaching the end asks for page 2, the last: no-data footer
+        TestSupport.backend().refuseNext("api/size/search", "服务器繁忙");
+        list(a).scrollBy(0, 100000);// a failed page 2 is toasted and stops the spinner
+        assertTrue(TestSupport.waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast())));
+        List<String> shown = new ArrayList<>();
+        TestSupport.visibleTexts(a.findViewById(R.id.swipeToLoadLayout), shown);
+        assertTrue(!shown.contains("加载中..."));
+
+        list(a).scrollBy(0, -100);
+        list(a).scrollBy(0, 100000);// reaching the end again asks for page 2, the last: no-data footer
         assertTrue(TestSupport.waitFor(() -> rows(a, 12, 1)));
 
         EditText field = (EditText) a.findViewById(R.id.search_searedit);
