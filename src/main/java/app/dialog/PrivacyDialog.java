@@ -26,11 +26,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
     private Button confirmButton;
     /**
-     * Static and reassigned in initViews(), so it always refers to the cancel button of the most
-     * recently constructed dialog. The builders depend on this by changing its visibility right
-     * after construction.
+     * Assigned in initViews(). The builders change its visibility right after construction.
      */
-    public static TextView cancelButton;
+    public TextView cancelButton;
 
     private TextView content;
 
@@ -223,11 +221,10 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
             dialog.setContent(message);
             dialog.setConfirmText(confirmText);
             dialog.setCancelText(cancelText);
-            // The static cancelButton belongs to the dialog constructed two lines up.
             if(TextUtils.isEmpty(cancelText)){
-                cancelButton.setVisibility(View.GONE);
+                dialog.cancelButton.setVisibility(View.GONE);
             }else {
-                cancelButton.setVisibility(View.VISIBLE);
+                dialog.cancelButton.setVisibility(View.VISIBLE);
             }
             PrivacyDialog.outsideTouchEnabled = canTouchOutside;
             dialog.setCanceledOnTouchOutside(canTouchOutside);
@@ -250,9 +247,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
             dialog.setConfirmColor();
             if(TextUtils.isEmpty(cancelText)){
-                cancelButton.setVisibility(View.GONE);
+                dialog.cancelButton.setVisibility(View.GONE);
             }else {
-                cancelButton.setVisibility(View.VISIBLE);
+                dialog.cancelButton.setVisibility(View.VISIBLE);
             }
             PrivacyDialog.outsideTouchEnabled = canTouchOutside;
             dialog.setCanceledOnTouchOutside(canTouchOutside);

@@ -27,11 +27,7 @@ import com.lorverel.photoa.utils.AppSettings;
 public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
     private TextView contentView;
     private Button confirmButton;
-    /**
-     * Static, so every new dialog overwrites it in initViews; it always points at the most
-     * recently constructed dialog's cancel view.
-     */
-    public static TextView cancelView;
+    public TextView cancelView;
     private TextView titleView;
     private DialogClickListener listener;
     /**
@@ -123,12 +119,11 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
             dialog.setContentText(content);
             dialog.setConfirmText(confirmText);
             dialog.setCancelText(cancelText);
-            // cancelView was just assigned by this dialog's constructor, so it is this dialog's
-            // button; an empty or null cancel text hides it.
+            // An empty or null cancel text hides this dialog's cancel button.
             if (TextUtils.isEmpty(cancelText)){
-                cancelView.setVisibility(View.GONE);
+                dialog.cancelView.setVisibility(View.GONE);
             }else {
-                cancelView.setVisibility(View.VISIBLE);
+                dialog.cancelView.setVisibility(View.VISIBLE);
             }
             dialog.cancelOnTouchOutside = cancelOnTouchOutside;
             dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
@@ -149,9 +144,9 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
             dialog.setCancelText(cancelText);
             dialog.tintConfirmButton();
             if (TextUtils.isEmpty(cancelText)){
-                cancelView.setVisibility(View.GONE);
+                dialog.cancelView.setVisibility(View.GONE);
             }else {
-                cancelView.setVisibility(View.VISIBLE);
+                dialog.cancelView.setVisibility(View.VISIBLE);
             }
             dialog.cancelOnTouchOutside = cancelOnTouchOutside;
             dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);

@@ -243,9 +243,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		if (!destDir.exists()) {
 			destDir.mkdir();
 		}
-		int extphotoa = imageUrl.lastIndexOf(".");
-		String photoType = imageUrl.substring(extphotoa + 1).toLowerCase();
-		String destFileName = System.currentTimeMillis() + "." + photoType;
+		// The type is the extension of the link's last path segment; a link without one gives none.
+		String urlName = Uri.parse(imageUrl).getLastPathSegment();
+		int extphotoa = urlName == null ? -1 : urlName.lastIndexOf(".");
+		String photoType = extphotoa < 0 ? "" : urlName.substring(extphotoa).toLowerCase();
+		String destFileName = System.currentTimeMillis() + photoType;
 		File destFile = new File(destDir, destFileName);
 		boolean rstCopy = FileUtils.copyFile(filePath, destFile.getAbsolutePath());
 		if (!rstCopy) {

@@ -15,11 +15,7 @@ import com.lorverel.photoa.R;
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private TextView contentView;
     private Button confirmButton;
-    /**
-     * This field is static, so it points to the cancel button of the most recently built dialog.
-     * Setting cancel text on an older dialog changes the newer one's button.
-     */
-    public static Button cancelButton;
+    public Button cancelButton;
     private OnDialogClickListener listener;
     /**
      * Holds the flag from the last built dialog; it is shared across all instances.
@@ -139,9 +135,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             dialog.setCancelText(this.cancelText);
             // A null or empty cancelText hides the cancel button entirely.
             if (TextUtils.isEmpty(this.cancelText)) {
-                ConfirmDialog.cancelButton.setVisibility(View.GONE);
+                dialog.cancelButton.setVisibility(View.GONE);
             } else {
-                ConfirmDialog.cancelButton.setVisibility(View.VISIBLE);
+                dialog.cancelButton.setVisibility(View.VISIBLE);
             }
 
             cancelOnTouchOutside = canceledOnTouchOutside;
@@ -162,9 +158,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             dialog.setCancelText(this.cancelText);
             dialog.setConfirmTextColor();
             if (TextUtils.isEmpty(this.cancelText)) {
-                ConfirmDialog.cancelButton.setVisibility(View.GONE);
+                dialog.cancelButton.setVisibility(View.GONE);
             } else {
-                ConfirmDialog.cancelButton.setVisibility(View.VISIBLE);
+                dialog.cancelButton.setVisibility(View.VISIBLE);
             }
 
             cancelOnTouchOutside = oncancel;

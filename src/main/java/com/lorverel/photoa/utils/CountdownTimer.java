@@ -28,13 +28,16 @@ public class CountdownTimer {
 
     /**
      * setDuration sends the first tick on the calling thread before the task is scheduled. The
-     * task then starts at once and repeats every 100 ms.
+     * task then starts at once and repeats every 100 ms. A duration under one second has already
+     * finished there, so nothing is scheduled.
      */
     public CountdownTimer(long duration, Handler handler) {
         this.handler = handler;
         this.timer = new Timer();
         this.setDuration(duration);
-        this.timer.schedule(new CdTimerTask(), 0L, 100L);
+        if (this.running) {
+            this.timer.schedule(new CdTimerTask(), 0L, 100L);
+        }
     }
 
     private void reset() {
@@ -57,10 +60,15 @@ public class CountdownTimer {
             timeStr = this.seconds >= 10L ? this.seconds + "" : "0" + this.seconds;
             minuteStr = minuteStr + ":" + timeStr + ":" + this.tenths;
             Message msg = Message.obtain();
-            // The finished message also cancels the timer, so no further ticks follow.
+            // The finished message also ends running and cancels the timer, so no further ticks
+            // follow. cancel2 may have nulled the timer meanwhile.
             if (this.minutes == 0L && this.seconds == 0L && this.tenths == 0L) {
                 msg.what = 0;
-                this.timer.cancel();
+                this.running = false;
+                Timer timer = this.timer;
+                if (timer != null) {
+                    timer.cancel();
+                }
             } else {
                 msg.what = 1;
                 msg.obj = minuteStr;
@@ -71,8 +79,9 @@ public class CountdownTimer {
     }
 
     /**
-     * Runs every 100 ms. Every tenth call, one second is taken off through the unit cascade below
-     * before the update is sent.
+     * Runs every 100 ms. On the call where the tenths wrap to 9 (the first, then every tenth), one
+     * second is taken off through the unit cascade below before the update is sent, so 01:0 is
+     * followed by 00:9.
      */
     private void tick() {
         ++this.tickCount;
@@ -82,7 +91,7 @@ public class CountdownTimer {
             this.tenths = 9L;
         }
 
-        if (this.tickCount % 10L != 0L) {
+        if (this.tickCount % 10L != 1L) {
             this.sendTick();
         } else {
             // Borrows one from the next larger unit and refills the smaller ones to 59, or 23 for
@@ -90,10 +99,6 @@ public class CountdownTimer {
             if (this.running) {
                 if (this.seconds > 0L) {
                     --this.seconds;
-                    // Once running is false, the next task run cancels itself.
-                    if (this.seconds == 0L && !this.hasMinutes) {
-                        this.running = false;
-                    }
                 } else if (this.hasMinutes) {
                     if (this.minutes > 0L) {
                         --this.minutes;

@@ -21,6 +21,8 @@ public class PermissionUtil {
     private static PermissionUtil.PermissionResultListener permissionListener;
     private static PermissionUtil.PermissionCheckListener settingsListener;
     public static String[] REQUIRED_PERMISSIONS = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    // The permissions of the latest requestPermissions call; handleSettingsResult checks these.
+    private static String[] requestedPermissions = REQUIRED_PERMISSIONS;
 
     public PermissionUtil() {
     }
@@ -45,6 +47,7 @@ public class PermissionUtil {
     @TargetApi(23)
     public static void requestPermissions(Activity context, String[] permissions, int requestCode, PermissionUtil.PermissionResultListener listener) {
         permissionListener = listener;
+        requestedPermissions = permissions;
         List<String> deniedPermissions = getDeniedPermissions(context, permissions);
         if (deniedPermissions.size() > 0) {
             pendingRequestCode = requestCode;
@@ -71,7 +74,7 @@ public class PermissionUtil {
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. An empty array counts as all granted.
+     * 0 is PERMISSION_GRANTED. An empty array (an interrupted request) counts as not granted.
      */
     private static boolean allGranted(int[] grantResults) {
         for (int result : grantResults) {
@@ -80,7 +83,7 @@ public class PermissionUtil {
             }
         }
 
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -111,7 +114,7 @@ public class PermissionUtil {
      */
     public static void handleSettingsResult(int requestCode, Activity context) {
         if (requestCode == settingsRequestCode) {
-            List<String> deniedPermissions = getDeniedPermissions(context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"});
+            List<String> deniedPermissions = getDeniedPermissions(context, requestedPermissions);
             if (deniedPermissions.size() > 0) {
                 settingsListener.onPermissionsMissing();
             } else {

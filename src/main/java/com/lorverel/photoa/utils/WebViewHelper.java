@@ -2,6 +2,7 @@ package com.lorverel.photoa.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -117,7 +118,7 @@ public class WebViewHelper {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -244,7 +245,8 @@ public class WebViewHelper {
             }
 
             // Returning true tells the WebView the request is handled. fileChooserCallback then
-            // owns filePathCallback and must deliver a value to it.
+            // owns filePathCallback and must deliver a value to it. Without one, false lets the
+            // WebView end the request itself.
             @Override
             public boolean onShowFileChooser(WebView view,
                                              ValueCallback<Uri[]> filePathCallback,
@@ -252,7 +254,7 @@ public class WebViewHelper {
                 if (fileChooserCallback != null) {
                     fileChooserCallback.onFileChooser(view, filePathCallback, fileChooserParams);
                 }
-                return true;
+                return fileChooserCallback != null;
             }
         };
     }
@@ -263,14 +265,18 @@ public class WebViewHelper {
 
         /**
          * paramString1 is the download URL. The download is handed to whichever app handles
-         * ACTION_VIEW for it.
+         * ACTION_VIEW for it; when no app handles it, nothing happens.
          */
         public void onDownloadStart(String paramString1, String paramString2,
                                     String paramString3, String paramString4, long paramLong) {
             Uri localUri = Uri.parse(paramString1);
             Intent localIntent = new Intent("android.intent.action.VIEW",
                     localUri);
-            activity.startActivity(localIntent);
+            try {
+                activity.startActivity(localIntent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app can view this URL
+            }
         }
 
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,8 +39,14 @@ public class CountdownTimerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("00:01:0", text.get(0));
-        assertEquals("00:01:1", text.get(text.size() - 2));
+        assertEquals("00:00:9", text.get(1));// one tenth after 1.0 s
+        assertEquals("00:00:1", text.get(text.size() - 2));
         assertEquals(Integer.valueOf(CountdownTimer.MESSAGE_FINISHED), what.get(what.size() - 1));
         assertEquals(what.size() - 1, what.indexOf(CountdownTimer.MESSAGE_FINISHED));
+
+        what.clear();
+        new CountdownTimer(500, handler);// under a second: finished at once
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(CountdownTimer.MESSAGE_FINISHED), what);
     }
 }

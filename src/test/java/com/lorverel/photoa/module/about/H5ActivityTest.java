@@ -1,9 +1,11 @@
 package com.lorverel.photoa.module.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,5 +37,15 @@ public class H5ActivityTest {
         assertShows(TestSupport.startNext(), "隐私政策", "http://www.photo-policy.example/policy/photo-policy-hw-zjz-tj.html");
         about.findViewById(R.id.about_agreement).performClick();
         assertShows(TestSupport.startNext(), "用户协议", H5Activity.USER_AGREEMENT_URL);
+    }
+
+    @Test
+    public void mixedContentFileInputAndDownloadWithoutAViewer() throws Exception {
+        Activity h5 = Robolectric.buildActivity(H5Activity.class).setup().get();
+        WebView page = (WebView) ((X5WebView) h5.findViewById(R.id.h5_webview)).getChildAt(0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertFalse(shadowOf(page).getWebChromeClient().onShowFileChooser(page, v -> { }, null));// the WebView ends it
+        shadowOf(h5.getApplication()).checkActivities(true);
+        shadowOf(page).getDownloadListener().onDownloadStart("http://127.0.0.1:18080/files/a.zip", "", "", "application/zip", 1);
     }
 }

@@ -93,6 +93,13 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void interruptedRequestAlsoLeadsToTheRationale() throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.onRequestPermissionsResult(shadowOf(camera).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void unknownSizeIsShownAsError() throws Exception {
         TestSupport.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);

@@ -195,13 +195,12 @@ public class FeedBackActivityTest {
         String[] declared = a.getPackageManager().getPackageInfo(a.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         assertTrue(Arrays.asList(declared).contains(Manifest.permission.READ_PHONE_STATE));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(a).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(23, picker.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
 
-        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");// its link gets no extension
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
         assertTrue(TestSupport.waitFor(() -> "R image".equals(last(a))));
