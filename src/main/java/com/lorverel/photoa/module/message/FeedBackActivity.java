@@ -47,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,8 +182,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         showLoading();
         if (!isLoading) {
             isLoading = true;
-            // Always requests offset 1, so load-more reloads the first page.
-            presenter.loadFeedBackList(1);
+            // The next cursor of the last list is the next older page; 1 before any list arrived.
+            presenter.loadFeedBackList(feedBackList != null ? feedBackList.getNextCursor() : 1);
         } else {
             stopLoadMore();
         }
@@ -298,6 +299,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                         // 获取事件的开始的位置（坐标）
                         downX = event.getX();
                         downY = event.getY();
+                        moveX = downX;
+                        moveY = downY;
 
                         break;
                     // 滑动事件
@@ -367,6 +370,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            imageUrl = null;
         } else {
             presenter.loadFeedBackList(1);
         }
@@ -421,9 +425,9 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
             }
             return;
         }
-        // The data must not be empty here. A trailing reply is kept in responseBean and, after the
-        // first load, removed so it can be re-added later.
-        if ("response".equals(((FeedBackBean) bean.getData().get(bean.getData().size() - 1)).getFeedbackType()) && bean.getData().size() > 1) {
+        // On page 1, a trailing reply is kept in responseBean and, after the first load, removed so it
+        // can be re-added later.
+        if (bean.getPageNo() == 1 && bean.getData().size() > 1 && "response".equals(((FeedBackBean) bean.getData().get(bean.getData().size() - 1)).getFeedbackType())) {
             responseBean = (FeedBackBean) bean.getData().get(bean.getData().size() - 1);
             if (!firstLoad) {//非首次加载时过滤掉答复消息
                 bean.getData().remove(bean.getData().size() - 1);
@@ -449,8 +453,9 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         }
         if (firstLoad) {
             firstLoad = false;
+            responseBean = null;// the first load shows its reply in place
         } else {//第一次不处理
-            // After 2000 ms the stored reply is appended at the end and scrolled into view.
+            // After 2000 ms the stored reply is appended at the end, once, and scrolled into view.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -458,6 +463,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                         adapter.addItem(adapter.getData().size(), responseBean);
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(adapter.getData().size() - 1);
+                        responseBean = null;
                     }
                 }
             }, 2 * 1000);
@@ -477,20 +483,30 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 bitmap = BitmapFactory.decodeStream(fis, null, options);
             } catch (OutOfMemoryError err) {
                 return;
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            if (file.length() > 300 * 1024) {
+            // A file that cannot be decoded is still sent; only its bitmap is skipped.
+            if (bitmap != null && file.length() > 300 * 1024) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             }
             // The file path is what gets passed on; the presenter uploads that file.
             presenter.sendFeedBack("", path, 3);
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
     }
 
     @Override
     public void onSubmitResult(boolean success) {
         dismissLoading();
+        feedBackList = null;// so onLoadMore fetches page 1, where the sent message is
         onLoadMore();
     }
 

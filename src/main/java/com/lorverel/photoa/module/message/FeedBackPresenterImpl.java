@@ -61,12 +61,14 @@ public class FeedBackPresenterImpl implements FeedBackContract.FeedBackPresenter
                 }
             });
         } else {
+            // Kept for the upload's end: detach nulls model, and the feedback is still sent.
+            final FeedBackModel sender = model;
             ImageUploader.upload(url, new ImageUploader.UploadListener() {
 
                 @Override
                 public void onSuccess(final String url) {
                     // This url is the uploaded address, shadowing the local path parameter.
-                    model.sendFeedBack(content, url, type + "", new FeedBackModel.SendCallback() {
+                    sender.sendFeedBack(content, url, type + "", new FeedBackModel.SendCallback() {
                         @Override
                         public void onSuccess(String statusMessage) {
                             if (view != null) view.onSubmitResult(true);
@@ -82,7 +84,8 @@ public class FeedBackPresenterImpl implements FeedBackContract.FeedBackPresenter
 
                 @Override
                 public void onFailure() {
-
+                    ToastUtils.show("反馈失败!");
+                    if (view != null) view.onSubmitResult(false);
                 }
 
             });

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,18 +32,24 @@ import com.lorverel.photoa.TestSupport;
 import com.lorverel.photoa.activity.MainActivity;
 import com.lorverel.photoa.bean.message.FeedBackBean;
 import com.lorverel.photoa.bean.message.FeedBackListBean;
+import com.lorverel.photoa.module.message.feedback.FeedBackLeftItem;
+import com.lorverel.photoa.module.message.feedback.FeedBackRightItem;
 import com.lorverel.photoa.utils.AppSettings;
 import com.lorverel.photoa.utils.UserManager;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
+import com.lorverel.photoa.view.view.ViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,26 +111,56 @@ public class FeedBackActivityTest {
     }
 
     @Test
-    public void showsTheConversationAndLoadMoreReloadsTheNewestPage() throws Exception {
+    public void loadMorePutsOlderPagesAboveAndEachReplyShowsOnce() throws Exception {
         BackendServer backend = TestSupport.backend();
-        for (int i = 1; i <= 50; i++) {
+        for (int i = 1; i <= 51; i++) {
             backend.seedFeedbackReply("回复" + i);
         }
-        final FeedBackActivity a = open();
-        assertTrue(TestSupport.waitFor(() -> "L 回复50".equals(last(a))));
+        ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        final FeedBackActivity a = c.get();
+        assertTrue(TestSupport.waitFor(() -> "L 回复51".equals(last(a))));
         assertEquals(50, itemCount(a));
         assertEquals(View.GONE, a.findViewById(R.id.ll_notada).getVisibility());
         assertFalse(a.loadingDialog.isShowing());
 
-        backend.seedFeedbackReply("新回复");
         View swipe = a.findViewById(R.id.swipeToLoadLayout);
         touch(swipe, MotionEvent.ACTION_DOWN, 300);
         touch(swipe, MotionEvent.ACTION_UP, 100);
+        // page 2, the welcome and 回复1, goes above
+        assertTrue(TestSupport.waitFor(() -> itemCount(a) == 52 && rows(a).get(0).startsWith("L 您好")));
+        send(a, "谢谢");
+        assertTrue(TestSupport.waitFor(() -> "R 谢谢".equals(last(a))));
+        TestSupport.settle(2100);
+        assertEquals("R 谢谢", last(a));
+        assertEquals(50, itemCount(a));
+
+        backend.seedFeedbackReply("新回复");
+        c.pause().resume();
         // page 1 again; its trailing reply is held back and appended two seconds later
-        assertTrue(TestSupport.waitFor(() -> "L 回复50".equals(last(a)) && itemCount(a) == 49));
+        assertTrue(TestSupport.waitFor(() -> "R 谢谢".equals(last(a)) && itemCount(a) == 49));
         TestSupport.settle(2100);
         assertEquals("L 新回复", last(a));
-        assertEquals(50, itemCount(a));
+        send(a, "好的");
+        assertTrue(TestSupport.waitFor(() -> "R 好的".equals(last(a))));
+        TestSupport.settle(2100);
+        assertEquals("R 好的", last(a));
+    }
+
+    @Test
+    public void anEmptyPageOrARowAfterANullEntryShows() throws Exception {
+        TestSupport.backend();
+        final FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        assertTrue(TestSupport.waitFor(() -> itemCount(a) == 1));
+        FeedBackListBean page = new FeedBackListBean();
+        page.setPageNo(1);
+        page.setData(new ArrayList<>());
+        a.showFeedBackList(page, "");
+        assertEquals(0, itemCount(a));
+        for (BaseRecyclerAdapter item : new BaseRecyclerAdapter[]{new FeedBackRightItem(a), new FeedBackLeftItem()}) {
+            View row = LayoutInflater.from(a).inflate(item.getLayoutId(), null);
+            item.bindView(new ViewHolder(row), 1, Arrays.asList(null, bean("feed", "a", 1)));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_time).getVisibility());
+        }
     }
 
     @Test
@@ -237,6 +274,33 @@ public class FeedBackActivityTest {
             inserted = imagePath;
             return "content://media/external/images/media/1";
         }
+    }
+
+    @Test
+    public void aGivenImageIsSentOnceEvenIfTheScreenClosesOrItCannotBeDecoded() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "given.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        Intent given = new Intent().putExtra("imageurl", jpg.getPath());
+        ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class, given).setup();
+        final FeedBackActivity a = c.get();
+        assertTrue(TestSupport.waitFor(() -> "R image".equals(last(a)) && !a.loadingDialog.isShowing()));
+        c.pause().resume();
+        assertTrue(TestSupport.waitFor(() -> !a.loadingDialog.isShowing()));
+        assertEquals(2, backendList().size());
+
+        backend.refuseNext("api/upload", "上传失败");
+        final FeedBackActivity b = Robolectric.buildActivity(FeedBackActivity.class, given).setup().get();
+        assertTrue(TestSupport.waitFor(() -> "反馈失败!".equals(ShadowToast.getTextOfLatestToast()) && !b.loadingDialog.isShowing()));
+
+        File bad = new File(jpg.getParent(), "bad.jpg");
+        Files.write(bad.toPath(), "no image".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);// as on a device: null for what cannot be decoded
+        Robolectric.buildActivity(FeedBackActivity.class, new Intent().putExtra("imageurl", bad.getPath())).setup();
+        assertTrue(TestSupport.waitFor(() -> backendList().size() == 3));
+        // closed before the upload ends (the main looper runs nothing in between)
+        Robolectric.buildActivity(FeedBackActivity.class, given).create().start().resume().pause().stop().destroy();
+        assertTrue(TestSupport.waitFor(() -> backendList().size() == 4));
     }
 
     @Test

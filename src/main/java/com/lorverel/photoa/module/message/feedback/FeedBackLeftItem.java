@@ -34,13 +34,14 @@ public class FeedBackLeftItem extends BaseRecyclerAdapter {
             return;
         }
 
-        // the time is shown only when more than ten minutes passed since the previous message
+        // the time is shown only when more than ten minutes passed since the previous message, or
+        // that entry is null
         if (position == 0) {
             timeText.setVisibility(View.VISIBLE);
         } else {
             FeedBackBean beanPre = (FeedBackBean) datas.get(position - 1);
             // 600000 ms is ten minutes. A gap of exactly ten minutes keeps the time hidden.
-            if (bean.getCreateTimeMs() - beanPre.getCreateTimeMs() > 600000) {
+            if (beanPre == null || bean.getCreateTimeMs() - beanPre.getCreateTimeMs() > 600000) {
                 timeText.setVisibility(View.VISIBLE);
             } else {
                 timeText.setVisibility(View.GONE);

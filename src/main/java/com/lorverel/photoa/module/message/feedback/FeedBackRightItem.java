@@ -43,14 +43,15 @@ public class FeedBackRightItem extends BaseRecyclerAdapter {
             return;
         }
 
-        // the time is shown only when more than ten minutes passed since the previous message
+        // the time is shown only when more than ten minutes passed since the previous message, or
+        // that entry is null
         if (position == 0) {
             timeText.setVisibility(View.VISIBLE);
         } else {
             FeedBackBean beanPre = (FeedBackBean) datas.get(position - 1);
             // 600000 ms is ten minutes. A message at 12:00:01 after one at 11:50:00 shows its
             // time; a gap of exactly ten minutes keeps it hidden.
-            if (bean.getCreateTimeMs() - beanPre.getCreateTimeMs() > 600000) {
+            if (beanPre == null || bean.getCreateTimeMs() - beanPre.getCreateTimeMs() > 600000) {
                 timeText.setVisibility(View.VISIBLE);
             } else {
                 timeText.setVisibility(View.GONE);
