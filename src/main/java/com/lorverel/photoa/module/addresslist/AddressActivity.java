@@ -14,7 +14,7 @@ import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.address.AddressBean;
 import com.lorverel.photoa.bean.address.AddressListBean;
 import com.lorverel.photoa.module.addressadd.AddAddressActivity;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
      * was rejected.
      */
     private int selectedPosition = -1;
-    private BaseRecyclerAdapter2 adapter;
+    private BaseRecyclerAdapter adapter;
     private List<AddressBean> addresses;
     private TextView tipText;
     public static final String EXTRA_ADDRESS_BEAN = "addressbean";
@@ -50,9 +50,9 @@ public class AddressActivity extends Activity implements View.OnClickListener, A
      * Builds the adapter only on the first call. initView and showAddressList then work on the
      * same instance.
      */
-    private BaseRecyclerAdapter2 createAdapter() {
+    private BaseRecyclerAdapter createAdapter() {
         if (adapter == null) {
-            adapter = new BaseRecyclerAdapter2(this);
+            adapter = new BaseRecyclerAdapter(this);
             adapter.addDelegate(new AddressAdapter(this));
         }
         return adapter;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.address.AddressBean;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
+import com.lorverel.photoa.view.view.ItemBinder;
 import com.lorverel.photoa.view.view.ViewHolder;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Row binder for one address. The edit icon and the whole row both report to the host listener,
  * which tells them apart by view id.
  */
-public class AddressAdapter extends BaseRecyclerAdapter{
+public class AddressAdapter extends ItemBinder{
     private View.OnClickListener clickListener;
 
     public AddressAdapter(View.OnClickListener listener){

@@ -33,7 +33,7 @@ import com.lorverel.photoa.utils.DialogUtils;
 import com.lorverel.photoa.utils.PermissionUtil;
 import com.lorverel.photoa.utils.PhotoSaver;
 import com.lorverel.photoa.utils.ToastUtils;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
 import com.lorverel.photoa.view.view.HorizontalPageLayoutManager;
 import com.lorverel.photoa.view.view.PagingScrollHelper;
 import com.zhihu.matisse.Matisse;
@@ -57,7 +57,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     private AlbumContract.Presenter presenter;
     private TextView downloadButton, printButton;
     private RecyclerView viewPager;
-    private BaseRecyclerAdapter2 adapter;
+    private BaseRecyclerAdapter adapter;
     //数据List
     private List<ALbumBean> albums = new ArrayList<>();
     //分页滚动辅助
@@ -66,9 +66,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     private HorizontalPageLayoutManager layoutManager = new HorizontalPageLayoutManager(1, 1);
     private static final String PAGE_NAME = "相册";
 
-    private BaseRecyclerAdapter2 createAdapter() {
+    private BaseRecyclerAdapter createAdapter() {
         if (adapter == null) {
-            adapter = new BaseRecyclerAdapter2(this);
+            adapter = new BaseRecyclerAdapter(this);
             adapter.addDelegate(new AlbumAdapter(this));
         }
         return adapter;

@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.album.ALbumBean;
 import com.lorverel.photoa.utils.ImageLoader;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
+import com.lorverel.photoa.view.view.ItemBinder;
 import com.lorverel.photoa.view.view.ViewHolder;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Binds one photo page with its title. The delete area reports to the host listener.
  */
-public class AlbumAdapter extends BaseRecyclerAdapter {
+public class AlbumAdapter extends ItemBinder {
     private View.OnClickListener clickListener;
 
     public AlbumAdapter(View.OnClickListener listener) {

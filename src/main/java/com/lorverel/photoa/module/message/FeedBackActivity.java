@@ -38,7 +38,7 @@ import com.lorverel.photoa.utils.KeyboardHelper;
 import com.lorverel.photoa.utils.PermissionUtil;
 import com.lorverel.photoa.utils.AppEnvironment;
 import com.lorverel.photoa.utils.ToastUtils;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.OnLoadMoreListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.OnRefreshListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.SwipeToLoadLayout;
@@ -75,7 +75,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
     private boolean isLoading = false;
     private ImagePagerDialog previewDialog;
     private FeedBackContract.FeedBackPresenter presenter;
-    private BaseRecyclerAdapter2 adapter;
+    private BaseRecyclerAdapter adapter;
     private FeedBackListBean feedBackList;
     private String imageUrl;
     private KeyboardHelper keyboardHelper;
@@ -141,7 +141,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         contentLayout.setOnClickListener(this);
         sendButton.setOnClickListener(this);
 
-        adapter = new BaseRecyclerAdapter2(this);
+        adapter = new BaseRecyclerAdapter(this);
         // Items of type "feed" use the right-side layout and "response" items the left-side
         // layout.
         adapter.registerItemType(ContentConstants.toContentTypeCode("feed"), new FeedBackRightItem(this));

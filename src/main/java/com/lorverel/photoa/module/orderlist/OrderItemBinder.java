@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.order.Order;
 import com.lorverel.photoa.utils.ImageLoader;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
+import com.lorverel.photoa.view.view.ItemBinder;
 import com.lorverel.photoa.view.view.ViewHolder;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Row binder for one order. The action button (tagged with the position) and "再来一张" report to
  * the host listener, which tells them apart by view id.
  */
-public class OrderItemBinder extends BaseRecyclerAdapter {
+public class OrderItemBinder extends ItemBinder {
     private View.OnClickListener clickListener;
 
     public OrderItemBinder(Context context, View.OnClickListener listener) {

@@ -37,7 +37,7 @@ import com.lorverel.photoa.utils.ConfirmDialog;
 import com.lorverel.photoa.utils.DialogUtils;
 import com.lorverel.photoa.utils.PhotoSaver;
 import com.lorverel.photoa.utils.ToastUtils;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
 import com.lorverel.photoa.view.view.listener.ItemClickListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.OnLoadMoreListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.SwipeToLoadLayout;
@@ -58,7 +58,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private ImageView backButton;
     private SwipeToLoadLayout swipeLayout;
     private RecyclerView recyclerView;
-    private BaseRecyclerAdapter2 adapter;
+    private BaseRecyclerAdapter adapter;
     private OrderListContract.OrderListPresenter presenter;
 
     private List<Order> orders = new ArrayList<>();
@@ -337,9 +337,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public BaseRecyclerAdapter2 getAdapter() {
+    public BaseRecyclerAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new BaseRecyclerAdapter2(this);
+            adapter = new BaseRecyclerAdapter(this);
             adapter.addDelegate(new OrderItemBinder(this, this));
         }
         return adapter;

@@ -28,7 +28,7 @@ import com.lorverel.photoa.module.camera.CameraActivity;
 import com.lorverel.photoa.module.editphoto.EditPhotoActivity;
 import com.lorverel.photoa.utils.PhotoSaver;
 import com.lorverel.photoa.utils.ToastUtils;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
 import com.lorverel.photoa.view.view.listener.ItemClickListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.OnLoadMoreListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.SwipeToLoadLayout;
@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     private EditText mEevsearch;
     private TextView mivsearch;
     private List<SelectSizeBean> sizedata = new ArrayList<SelectSizeBean>();
-    private BaseRecyclerAdapter2 adapter;
+    private BaseRecyclerAdapter adapter;
     /**
      * Index in sizedata of the checked item. It returns to 0 whenever a first page is loaded.
      */
@@ -71,9 +71,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
      * Creates the adapter lazily. initData uses the adapter field directly, so initView must run
      * first.
      */
-    private BaseRecyclerAdapter2 getSizeAdapter() {
+    private BaseRecyclerAdapter getSizeAdapter() {
         if (adapter == null) {
-            adapter = new BaseRecyclerAdapter2(this);
+            adapter = new BaseRecyclerAdapter(this);
             adapter.addDelegate(new SizeAdapter(this));
         }
         return adapter;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.size.SelectSizeBean;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
+import com.lorverel.photoa.view.view.ItemBinder;
 import com.lorverel.photoa.view.view.ViewHolder;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Item binder for the size list. It shows a size's name and instruction and highlights the checked
  * size.
  */
-public class SizeAdapter extends BaseRecyclerAdapter {
+public class SizeAdapter extends ItemBinder {
     private Context mContext;
 
     public SizeAdapter(Context context) {

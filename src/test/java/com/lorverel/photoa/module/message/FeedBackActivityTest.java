@@ -36,7 +36,7 @@ import com.lorverel.photoa.module.message.feedback.FeedBackLeftItem;
 import com.lorverel.photoa.module.message.feedback.FeedBackRightItem;
 import com.lorverel.photoa.utils.AppSettings;
 import com.lorverel.photoa.utils.UserManager;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
+import com.lorverel.photoa.view.view.ItemBinder;
 import com.lorverel.photoa.view.view.ViewHolder;
 
 import org.junit.Test;
@@ -156,7 +156,7 @@ public class FeedBackActivityTest {
         page.setData(new ArrayList<>());
         a.showFeedBackList(page, "");
         assertEquals(0, itemCount(a));
-        for (BaseRecyclerAdapter item : new BaseRecyclerAdapter[]{new FeedBackRightItem(a), new FeedBackLeftItem()}) {
+        for (ItemBinder item : new ItemBinder[]{new FeedBackRightItem(a), new FeedBackLeftItem()}) {
             View row = LayoutInflater.from(a).inflate(item.getLayoutId(), null);
             item.bindView(new ViewHolder(row), 1, Arrays.asList(null, bean("feed", "a", 1)));
             assertEquals(View.VISIBLE, row.findViewById(R.id.tv_time).getVisibility());

@@ -19,7 +19,7 @@ import com.lorverel.photoa.config.Constants;
 import com.lorverel.photoa.module.camera.CameraActivity;
 import com.lorverel.photoa.module.camera.PictrueConfirmActivity;
 import com.lorverel.photoa.module.editphoto.EditPhotoActivity;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ public class SearchActivityTest {
 
     private static boolean rows(SearchActivity a, int sizes, int footers) {
         RecyclerView.Adapter adapter = list(a).getAdapter();
-        List data = ((BaseRecyclerAdapter2) adapter).getData();
+        List data = ((BaseRecyclerAdapter) adapter).getData();
         return data.size() == sizes && adapter.getItemCount() == sizes + footers;
     }
 
@@ -109,7 +109,7 @@ public class SearchActivityTest {
         tap(a, 0);
         TestSupport.nextStarted();// the first tap's camera
         tap(a, 1);// one size checked at a time
-        List data = ((BaseRecyclerAdapter2) list(a).getAdapter()).getData();
+        List data = ((BaseRecyclerAdapter) list(a).getAdapter()).getData();
         assertEquals(0, ((SelectSizeBean) data.get(0)).getIsChecked());
         assertEquals(1, ((SelectSizeBean) data.get(1)).getIsChecked());
         assertEquals("小一寸", Constants.Select_Size_Name);

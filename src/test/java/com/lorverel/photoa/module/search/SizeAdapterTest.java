@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.size.SelectSizeBean;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
 import com.lorverel.photoa.view.view.listener.ItemClickListener;
 
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class SizeAdapterTest {
         }
         sizes.get(1).setIsChecked(1);
         final List<View> clicked = new ArrayList<>();
-        BaseRecyclerAdapter2 adapter = new BaseRecyclerAdapter2(activity);
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(activity);
         adapter.addDelegate(new SizeAdapter(activity));
         adapter.setData(sizes);
         adapter.setItemClickListener(new ItemClickListener() {

@@ -8,7 +8,7 @@ import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.message.FeedBackBean;
 import com.lorverel.photoa.utils.TimeFormatUtils;
 import com.lorverel.photoa.utils.ImageLoader;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
+import com.lorverel.photoa.view.view.ItemBinder;
 import com.lorverel.photoa.view.view.ViewHolder;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Binds one incoming (left-side) feedback message: text or image plus an optional timestamp. There
  * is no avatar or click handling here.
  */
-public class FeedBackLeftItem extends BaseRecyclerAdapter {
+public class FeedBackLeftItem extends ItemBinder {
 
     @Override
     public int getLayoutId() {

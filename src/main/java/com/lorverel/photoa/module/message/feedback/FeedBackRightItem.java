@@ -10,7 +10,7 @@ import com.lorverel.photoa.utils.AppSettings;
 import com.lorverel.photoa.utils.TimeFormatUtils;
 import com.lorverel.photoa.utils.UserManager;
 import com.lorverel.photoa.utils.ImageLoader;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
+import com.lorverel.photoa.view.view.ItemBinder;
 import com.lorverel.photoa.view.view.ViewHolder;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Binds one outgoing (right-side) feedback message into a row. The row shows either text or an
  * image, an optional timestamp and the sender's avatar.
  */
-public class FeedBackRightItem extends BaseRecyclerAdapter {
+public class FeedBackRightItem extends ItemBinder {
     private View.OnClickListener listener;
 
     public FeedBackRightItem(View.OnClickListener clickListener) {

@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lorverel.photoa.R;
 import com.lorverel.photoa.bean.size.SelectSizeBean;
 import com.lorverel.photoa.module.search.SizeAdapter;
-import com.lorverel.photoa.view.view.BaseRecyclerAdapter2;
+import com.lorverel.photoa.view.view.BaseRecyclerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class SwipeToLoadLayoutTest {
             bean.setName("尺寸" + i);
             rows.add(bean);
         }
-        BaseRecyclerAdapter2 adapter = new BaseRecyclerAdapter2(activity);
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(activity);
         adapter.addDelegate(new SizeAdapter(activity));
         adapter.setData(rows);
         list.setLayoutManager(new LinearLayoutManager(activity));
