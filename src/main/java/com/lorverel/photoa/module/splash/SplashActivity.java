@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import app.dialog.PrivacyDialog;
-import app.dialog.PrivacyDialog2;
+import app.dialog.PrivacyAgreementDialog;
 
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
         // Agreeing continues to the main screen. Declining opens the other privacy dialog, whose
         // decline exits the process. The two dialogs keep alternating until the user agrees or
         // quits.
-        PrivacyDialog2.showPrivacyDialog(this, new PrivacyDialog2.AgreementCallback() {
+        PrivacyAgreementDialog.showPrivacyDialog(this, new PrivacyAgreementDialog.AgreementCallback() {
             @Override
             public void onSuccess() {
                 enterMain();

@@ -24,7 +24,7 @@ import com.lorverel.photoa.utils.AppSettings;
  * Dialog with a title, a content text whose links respond to taps, a confirm button and an
  * optional cancel button. Instances come only from PrivacyDialogBuilder.
  */
-public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
+public class PrivacyAgreementDialog extends Dialog implements View.OnClickListener {
     private TextView contentView;
     private Button confirmButton;
     public TextView cancelView;
@@ -98,7 +98,7 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
             return this;
         }
 
-        public PrivacyDialog2 buildWithTint(boolean cancelOnTouchOutside) {
+        public PrivacyAgreementDialog buildWithTint(boolean cancelOnTouchOutside) {
             return createTintedDialog(cancelOnTouchOutside);
         }
 
@@ -111,8 +111,8 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
          * Back-press cancel is turned off first. Android's setCanceledOnTouchOutside(true) also
          * turns cancelable back on, so build() and build(true) let Back close the dialog too.
          */
-        public PrivacyDialog2 createDialog(boolean cancelOnTouchOutside) {
-            PrivacyDialog2 dialog = new PrivacyDialog2(context);
+        public PrivacyAgreementDialog createDialog(boolean cancelOnTouchOutside) {
+            PrivacyAgreementDialog dialog = new PrivacyAgreementDialog(context);
             dialog.setTitleText(title);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -134,8 +134,8 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
         /**
          * Same steps as createDialog, plus white text on the confirm button.
          */
-        public PrivacyDialog2 createTintedDialog(boolean cancelOnTouchOutside) {
-            PrivacyDialog2 dialog = new PrivacyDialog2(context);
+        public PrivacyAgreementDialog createTintedDialog(boolean cancelOnTouchOutside) {
+            PrivacyAgreementDialog dialog = new PrivacyAgreementDialog(context);
             dialog.setTitleText(title);
             dialog.setContentText(content);
             dialog.setCancelable(false);
@@ -159,16 +159,16 @@ public class PrivacyDialog2 extends Dialog implements View.OnClickListener {
             return this;
         }
 
-        public PrivacyDialog2 build() {
+        public PrivacyAgreementDialog build() {
             return createDialog(true);
         }
 
-        public PrivacyDialog2 build(boolean cancelOnTouchOutside) {
+        public PrivacyAgreementDialog build(boolean cancelOnTouchOutside) {
             return createDialog(cancelOnTouchOutside);
         }
     }
 
-    private PrivacyDialog2(Context context) {
+    private PrivacyAgreementDialog(Context context) {
         super(context, R.style.myDialogTheme);
         initViews();
     }
