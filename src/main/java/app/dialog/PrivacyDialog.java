@@ -115,7 +115,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
      * The confirm button reports onSuccess() and the cancel button onCancel(), and each then
      * dismisses. The callback must be non-null, or the tap throws inside the listener.
      */
-    public static void show2(Context mContext, PrivacyCallback callback) {
+    public static void showDeclineNotice(Context mContext, PrivacyCallback callback) {
 
         String message2 = "我们严格按照法律要求，采取一系列安全措施，保护您的个人权益和信息安全。\n" +
                 " 您若不同意隐私，我们将无法为您提供证件照服务";

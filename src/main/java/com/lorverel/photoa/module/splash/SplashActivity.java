@@ -26,11 +26,11 @@ import com.lorverel.photoa.utils.PermissionUtil;
 public class SplashActivity extends Activity {
     private static final String PAGE_NAME = "启动页";
 
-    private void showPrivacyDialog() {
-        PrivacyDialog.show2(this, new PrivacyDialog.PrivacyCallback() {
+    private void showDeclineNotice() {
+        PrivacyDialog.showDeclineNotice(this, new PrivacyDialog.PrivacyCallback() {
             @Override
             public void onSuccess() {
-                requestPermissions();
+                showAgreementDialog();
             }
 
             @Override
@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
         });
     }
 
-    private void requestPermissions() {
+    private void showAgreementDialog() {
         // Agreeing continues to the main screen. Declining opens the other privacy dialog, whose
         // decline exits the process. The two dialogs keep alternating until the user agrees or
         // quits.
@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onCancel() {
-                showPrivacyDialog();
+                showDeclineNotice();
             }
         });
     }
@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
         // Users who have not agreed yet get the agreement dialog first; agreed users skip straight
         // to the main screen.
         if (!AppSettings.getInstance().isPrivacyAgreed()){
-            requestPermissions();
+            showAgreementDialog();
         }else {
             enterMain();
         }
