@@ -33,7 +33,7 @@ public abstract class BaseShareHelper {
 	public static final int SHARE_REQUEST_CODE = 21315;
 	public static final int SHARE_REQUEST_CODE_ALT = 21316 + 11;
 
-	public void share2(ShareContent content) {
+	public void share(ShareContent content) {
 		shareApi = UMShareAPI.get(activity);
 		if (!checkInstalled()) {
 			return;
@@ -100,7 +100,7 @@ public abstract class BaseShareHelper {
 		}
 	}
 
-	public void setCallback2(ShareDialog.ShareCallback shareCallback) {
+	public void setCallback(ShareDialog.ShareCallback shareCallback) {
 		this.callback = shareCallback;
 	}
 

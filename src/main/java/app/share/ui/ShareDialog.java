@@ -34,11 +34,11 @@ public class ShareDialog implements View.OnClickListener{
 		qqHelper = new QqShareHelper(activity);
 		sinaHelper = new SinaShareHelper(activity);
 
-		qzoneHelper.setCallback2(callback);
-		weixinHelper.setCallback2(callback);
-		weixinCircleHelper.setCallback2(callback);
-		qqHelper.setCallback2(callback);
-		sinaHelper.setCallback2(callback);
+		qzoneHelper.setCallback(callback);
+		weixinHelper.setCallback(callback);
+		weixinCircleHelper.setCallback(callback);
+		qqHelper.setCallback(callback);
+		sinaHelper.setCallback(callback);
 
 
 	}
