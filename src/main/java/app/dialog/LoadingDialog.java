@@ -43,11 +43,11 @@ public class LoadingDialog extends Dialog {
         // A dim of 0 leaves the screen behind undarkened, while the window still covers the whole
         // screen.
         getWindow().setDimAmount(0f);
-        WindowManager.LayoutParams lp2 = this.getWindow().getAttributes();
-        lp2.gravity = Gravity.CENTER;
-        lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        this.getWindow().setAttributes(lp2);
+        WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+        lp.gravity = Gravity.CENTER;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        this.getWindow().setAttributes(lp);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(true);
         getWindow().setDimAmount(0f);
-        WindowManager.LayoutParams lp2 = this.getWindow().getAttributes();
-        lp2.gravity = Gravity.CENTER;
-        lp2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        this.getWindow().setAttributes(lp2);
+        WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+        lp.gravity = Gravity.CENTER;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        this.getWindow().setAttributes(lp);
         this.type = type;
 
     }

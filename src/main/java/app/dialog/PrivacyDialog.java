@@ -117,11 +117,11 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
      */
     public static void showDeclineNotice(Context mContext, PrivacyCallback callback) {
 
-        String message2 = "我们严格按照法律要求，采取一系列安全措施，保护您的个人权益和信息安全。\n" +
+        String message = "我们严格按照法律要求，采取一系列安全措施，保护您的个人权益和信息安全。\n" +
                 " 您若不同意隐私，我们将无法为您提供证件照服务";
         PrivacyDialog mPrivacyDialog = new DialogBuilder(mContext)
                 .setTitle("温馨提示")
-                .setMessage(new SpannableString(message2))
+                .setMessage(new SpannableString(message))
                 .setConfirmText("再次查看")
                 .setCancelText("确认退出")
                 .setListener(new ConfirmListener() {

@@ -83,9 +83,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	@Override
 	public View instantiateItem(ViewGroup container, final int position) {
 		final String imageUrl = photos.get(position).getImage();
-		Glide requestManager = Glide.get(context);
+		Glide glide = Glide.get(context);
 		OkHttpProgressGlideModule module = new OkHttpProgressGlideModule();
-		module.register(context, requestManager);
+		module.register(context, glide);
 		if (imageUrl.contains(".gif")) {
 			View localView = views.get(position);
 			final SimpleDraweeView imageView = (SimpleDraweeView) localView.findViewById(R.id.image);
@@ -245,8 +245,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		}
 		// The type is the extension of the link's last path segment; a link without one gives none.
 		String urlName = Uri.parse(imageUrl).getLastPathSegment();
-		int extphotoa = urlName == null ? -1 : urlName.lastIndexOf(".");
-		String photoType = extphotoa < 0 ? "" : urlName.substring(extphotoa).toLowerCase();
+		int dotIndex = urlName == null ? -1 : urlName.lastIndexOf(".");
+		String photoType = dotIndex < 0 ? "" : urlName.substring(dotIndex).toLowerCase();
 		String destFileName = System.currentTimeMillis() + photoType;
 		File destFile = new File(destDir, destFileName);
 		boolean rstCopy = FileUtils.copyFile(filePath, destFile.getAbsolutePath());
