@@ -57,7 +57,7 @@ public class ApiClientTest {
         BackendServer backend = TestSupport.backend();
         String paidNotShipped = backend.seedOrder(2, 20);
         final List<String> got = new ArrayList<>();
-        new OrderDetailModel().loadOrderDetail(paidNotShipped, new OrderDetailModel.OrderDetailCallback() {
+        new OrderDetailModel().confirmReceipt(paidNotShipped, new OrderDetailModel.OrderDetailCallback() {
             @Override
             public void onFailure() {
                 got.add("failure");

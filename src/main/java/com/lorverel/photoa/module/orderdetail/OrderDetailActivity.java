@@ -133,7 +133,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         // 加载订单详情
         order = (Order) getIntent().getSerializableExtra("order");
-        presenter.payOrder(order.getId(), order.getOrderNumber());
+        presenter.loadOrder(order.getId(), order.getOrderNumber());
     }
 
     private void initViews() {
@@ -228,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.presenter.payOrderByType(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
+                                activity.presenter.checkPayResult(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
                             }
                         }, 2000);
                         break;
@@ -328,7 +328,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     DialogUtils.showConfirm(this, new ConfirmDialog.OnDialogClickListener() {
                         @Override
                         public void confirm() {
-                            presenter.loadOrderDetail(order.getOrderNumber());
+                            presenter.confirmReceipt(order.getOrderNumber());
                         }
 
                         @Override
@@ -455,7 +455,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPaySuccess(Order order) {
+    public void showOrder(Order order) {
         this.order = order;
         //获取OrderPhoto OrderSpec等对象
         OrderPhoto orderPhoto = order.getPhoto();
@@ -602,15 +602,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showOrderDetail(ResultBean resultBean) {
+    public void onReceiptConfirmed(ResultBean resultBean) {
         actionButton.setVisibility(View.GONE);
         ToastUtils.show(resultBean.getMsg(), false);
-        presenter.payOrder(order.getId(), order.getOrderNumber());
+        presenter.loadOrder(order.getId(), order.getOrderNumber());
 
     }
 
     @Override
-    public void onPayWithTypeSuccess(Order order) {
+    public void showPayResult(Order order) {
         if (order.getStatus() == 20) {
             OrderPayManager.getInstance().markPaid(order.getOrderNumber());
             MobclickAgent.onEvent(this,"zm_order_detail_pay_success");

@@ -11,10 +11,10 @@ import com.lorverel.photoa.bean.pay.PrePayInfoBean;
 public class OrderDetailContract {
 
     interface OrderDetailPresenter extends BasePresenter {
-        void loadOrderDetail(String orderNumber);
-        void payOrder(@Nullable int orderId, @Nullable String orderNumber);
+        void confirmReceipt(String orderNumber);
+        void loadOrder(@Nullable int orderId, @Nullable String orderNumber);
         void prepay(String orderNumber, String paymentType);
-        void payOrderByType(int orderId, String orderNumber, int type);
+        void checkPayResult(int orderId, String orderNumber, int type);
     }
 
     interface OrderDetailView extends BaseView<OrderDetailPresenter> {
@@ -22,14 +22,14 @@ public class OrderDetailContract {
 
         void hideLoading();
 
-        void showOrderDetail(ResultBean detail);
+        void onReceiptConfirmed(ResultBean result);
 
         void showPrePayInfo(PrePayInfoBean prePayInfoBean);
 
         void onPrepayFailed();
 
-        void onPaySuccess(Order order);
+        void showOrder(Order order);
 
-        void onPayWithTypeSuccess(Order order);
+        void showPayResult(Order order);
     }
 }

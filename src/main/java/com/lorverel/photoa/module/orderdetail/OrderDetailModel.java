@@ -11,7 +11,7 @@ import lib.core.app.net.ApiClient;
 
 public class OrderDetailModel {
 
-    public void loadOrderDetail(String orderNumber, final OrderDetailCallback callback) {
+    public void confirmReceipt(String orderNumber, final OrderDetailCallback callback) {
 
         ApiClient.getInstance().confirmReceive(LoadDataPostJsonObject.getInstance().
                 GetStringJsonObj(LoadDataPostJsonObject.getInstance().GetStringToList("orderNumber"),orderNumber))
@@ -40,6 +40,6 @@ public class OrderDetailModel {
 
         void onFailure();
 
-        void onSuccess(HttpResult orderDetailBean);
+        void onSuccess(HttpResult result);
     }
 }

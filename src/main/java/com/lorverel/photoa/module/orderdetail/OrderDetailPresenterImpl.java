@@ -21,11 +21,11 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     }
 
     @Override
-    public void loadOrderDetail(String orderNumber) {
-        new OrderDetailModel().loadOrderDetail(orderNumber, new OrderDetailModel.OrderDetailCallback() {
+    public void confirmReceipt(String orderNumber) {
+        new OrderDetailModel().confirmReceipt(orderNumber, new OrderDetailModel.OrderDetailCallback() {
             @Override
-            public void onSuccess(HttpResult orderDetailBean) {
-                view.showOrderDetail((ResultBean) orderDetailBean.getData());
+            public void onSuccess(HttpResult result) {
+                view.onReceiptConfirmed((ResultBean) result.getData());
             }
 
             @Override
@@ -35,11 +35,11 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     }
 
     @Override
-    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
+    public void loadOrder(@Nullable int orderId, @Nullable String orderNumber) {
         payModel.queryOrder(orderId, orderNumber, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
-                view.onPaySuccess(order);
+                view.showOrder(order);
             }
 
             @Override
@@ -67,12 +67,12 @@ public class OrderDetailPresenterImpl implements OrderDetailContract.OrderDetail
     }
 
     @Override
-    public void payOrderByType(int id, String orderNo, int payType) {
+    public void checkPayResult(int id, String orderNo, int payType) {
         payModel.checkPayResult(id, orderNo, payType, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
-                view.onPayWithTypeSuccess(order);
+                view.showPayResult(order);
             }
 
             @Override

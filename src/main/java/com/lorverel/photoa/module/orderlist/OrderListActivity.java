@@ -328,7 +328,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.presenter.payOrderByType(order.getId(), order.getOrderNumber(), activity.payType);
+                                activity.presenter.checkPayResult(order.getId(), order.getOrderNumber(), activity.payType);
                             }
                         }, 200);
                         break;
@@ -421,7 +421,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPaySuccess(final Order order) {
+    public void showPayResult(final Order order) {
         orders.set(clickedPosition, order);
         adapter.notifyDataSetChanged();
         MobclickAgent.onEvent(this, "zm_order_list_pay_success");

@@ -12,11 +12,11 @@ public class OrderListContract {
     interface OrderListPresenter extends BasePresenter {
         void loadOrders(int page);
 
-        void payOrder(@Nullable int orderId, @Nullable String orderNumber);
+        void loadOrder(@Nullable int orderId, @Nullable String orderNumber);
 
         void prepay(String orderNumber, String paymentType);
 
-        void payOrderByType(int orderId, String orderNo, int type);
+        void checkPayResult(int orderId, String orderNo, int type);
 
         void confirmReceipt(Order order);
     }
@@ -34,7 +34,7 @@ public class OrderListContract {
 
         void onPrepayFailed();
 
-        void onPaySuccess(Order order);
+        void showPayResult(Order order);
 
         void showPayFailure(@Nullable int orderId, @Nullable String orderNumber);
     }

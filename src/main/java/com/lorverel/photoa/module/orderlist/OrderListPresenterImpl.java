@@ -50,12 +50,12 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
     }
 
     @Override
-    public void payOrderByType(final int orderId, final String orderNo, int type) {
+    public void checkPayResult(final int orderId, final String orderNo, int type) {
         new PayModel().checkPayResult(orderId, orderNo, type, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order order) {
                 view.hideLoading();
-                view.onPaySuccess(order);
+                view.showPayResult(order);
             }
 
             @Override
@@ -71,12 +71,12 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
 
         view.showLoading();
 
-        new OrderDetailModel().loadOrderDetail(order.getOrderNumber(), new OrderDetailModel.OrderDetailCallback() {
+        new OrderDetailModel().confirmReceipt(order.getOrderNumber(), new OrderDetailModel.OrderDetailCallback() {
             @Override
-            public void onSuccess(HttpResult orderDetailBean) {
+            public void onSuccess(HttpResult result) {
                 view.hideLoading();
                 ToastUtils.show("确认收货成功", false);
-                payOrder(order.getId(), order.getOrderNumber());
+                loadOrder(order.getId(), order.getOrderNumber());
             }
 
             @Override
@@ -92,7 +92,7 @@ public class OrderListPresenterImpl implements OrderListContract.OrderListPresen
 
 
     @Override
-    public void payOrder(@Nullable int orderId, @Nullable String orderNumber) {
+    public void loadOrder(@Nullable int orderId, @Nullable String orderNumber) {
 
         view.showLoading();
 

@@ -273,7 +273,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    public void onOrderPaid(Order order) {
+    public void showPayResult(Order order) {
         this.order = order;
         // status 20: the order has been paid
         if (order.getStatus() == 20) {
@@ -289,7 +289,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    public void showError(@Nullable int errorCode, @Nullable String message) {
+    public void showError(@Nullable int orderId, @Nullable String orderNumber) {
         DialogUtils.showErrorDialog(this, new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void confirm() {
@@ -354,7 +354,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.presenter.queryOrder(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
+                                activity.presenter.checkPayResult(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
                             }
                         }, 2000);
                         break;

@@ -17,7 +17,7 @@ public class PayContract {
         /**
          * payType is an int here but a string in requestPrePay.
          */
-        void queryOrder(int orderId, String orderNumber, int payType);
+        void checkPayResult(int orderId, String orderNumber, int payType);
     }
 
     interface View2 extends BaseView<Presenter> {
@@ -29,11 +29,11 @@ public class PayContract {
 
         void onPrePayReady(PrePayInfoBean bean);
 
-        void onOrderPaid(Order bean);
+        void showPayResult(Order order);
 
         /**
          * PayPresenter passes orderId and orderNumber as these two arguments.
          */
-        void showError(@Nullable int errorCode, @Nullable String message);
+        void showError(@Nullable int orderId, @Nullable String orderNumber);
     }
 }

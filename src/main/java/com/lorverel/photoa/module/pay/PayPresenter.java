@@ -43,12 +43,12 @@ public class PayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void queryOrder(final int orderId, final String orderNumber, int payType) {
+    public void checkPayResult(final int orderId, final String orderNumber, int payType) {
         repository.checkPayResult(orderId, orderNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order bean) {
                 view.hideLoading();
-                view.onOrderPaid(bean);
+                view.showPayResult(bean);
             }
 
             @Override
