@@ -230,10 +230,10 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 // The preview list holds every non-text message in adapter order, with width and
                 // height set to 0.
                 for (Object item : adapter.getData()) {
-                    FeedBackBean bean1 = (FeedBackBean) item;
-                    if (!"text".equals(bean1.getMsgType())) {
+                    FeedBackBean itemBean = (FeedBackBean) item;
+                    if (!"text".equals(itemBean.getMsgType())) {
                         FkPhotosBean fkPhotosBean = new FkPhotosBean();
-                        fkPhotosBean.setImage(bean1.getImages());
+                        fkPhotosBean.setImage(itemBean.getImages());
                         fkPhotosBean.setW(0);
                         fkPhotosBean.setH(0);
                         list.add(fkPhotosBean);

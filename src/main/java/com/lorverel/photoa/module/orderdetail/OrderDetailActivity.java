@@ -350,20 +350,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.show("复制成功");
                 break;
             case R.id.order_ordernum_copy:
-                ClipboardManager cmb1 = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
-                cmb1.setText(orderNumText.getText().toString().trim());
+                ClipboardManager orderNumClipboard = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+                orderNumClipboard.setText(orderNumText.getText().toString().trim());
                 ToastUtils.show("复制成功");
                 break;
             case R.id.submit_pay_success_tomianpage:
-                Intent intent1 = new Intent();
-                intent1.setAction("closeactivity_action");
-                this.sendBroadcast(intent1);
+                Intent closeIntent = new Intent();
+                closeIntent.setAction("closeactivity_action");
+                this.sendBroadcast(closeIntent);
                 finish();
                 break;
             case R.id.saveto_wx:
-                UMImage image1 = new UMImage(this, order.getPhoto().getImage());
-                image1.setThumb(image1);
-                new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image1).setCallback(new UMShareListener() {
+                UMImage shareImage = new UMImage(this, order.getPhoto().getImage());
+                shareImage.setThumb(shareImage);
+                new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(shareImage).setCallback(new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA platform) {
 

@@ -45,7 +45,7 @@ import java.util.Map;
  * paths end in MSG_PAY_SUCCESS on the handler, which then asks the presenter for the order's
  * status from the server.
  */
-public class PayActivity extends Activity implements View.OnClickListener, PayContract.View2 {
+public class PayActivity extends Activity implements View.OnClickListener, PayContract.View {
     private static final int MSG_PAY_SUCCESS = 1001;
     private static final String PAGE_NAME = "支付";
     private PayContract.Presenter presenter;

@@ -20,7 +20,7 @@ public class PayContract {
         void checkPayResult(int orderId, String orderNumber, int payType);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showLoading();
 
         void onRequestFailed();

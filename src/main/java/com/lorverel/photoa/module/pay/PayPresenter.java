@@ -7,13 +7,13 @@ import com.lorverel.photoa.bean.pay.PrePayInfoBean;
  * Every PayModel callback hides loading before it tells the view the outcome.
  */
 public class PayPresenter implements PayContract.Presenter {
-    private PayContract.View2 view;
+    private PayContract.View view;
     private PayModel repository;
 
     /**
      * Registers itself on the view, so constructing it is enough to wire the pair.
      */
-    public PayPresenter(PayContract.View2 view) {
+    public PayPresenter(PayContract.View view) {
         this.view = view;
         this.repository = new PayModel();
         view.setPresenter(this);

@@ -67,15 +67,15 @@ public class PaySuccessActivity extends Activity implements View.OnClickListener
                 Intent intent = new Intent();
                 intent.setAction("closeactivity_action");
                 sendBroadcast(intent);
-                Intent ints = new Intent();
-                ints.setAction("ONE_MORE_ACTION");
-                sendBroadcast(ints);
+                Intent oneMoreIntent = new Intent();
+                oneMoreIntent.setAction("ONE_MORE_ACTION");
+                sendBroadcast(oneMoreIntent);
                 finish();
                 break;
             case R.id.submit_pay_success_vieworder:
-                Intent intents = new Intent(this, OrderDetailActivity.class);
-                intents.putExtra("order", order);
-                startActivity(intents);
+                Intent detailIntent = new Intent(this, OrderDetailActivity.class);
+                detailIntent.putExtra("order", order);
+                startActivity(detailIntent);
                 finish();
                 break;
         }

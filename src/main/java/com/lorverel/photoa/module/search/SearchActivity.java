@@ -44,16 +44,16 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     private static final String PAGE_NAME = "搜索尺寸更多尺寸页面";
     private RecyclerView recycleView;
     private SwipeToLoadLayout swipeToLoadLayout;
-    private ImageView back, mivTextClean;
-    private EditText mEevsearch;
-    private TextView mivsearch;
+    private ImageView back, clearButton;
+    private EditText searchEdit;
+    private TextView searchButton;
     private List<SelectSizeBean> sizedata = new ArrayList<SelectSizeBean>();
     private BaseRecyclerAdapter2 adapter;
     /**
      * Index in sizedata of the checked item. It returns to 0 whenever a first page is loaded.
      */
     private int currentposition;
-    private TextView mTvtnodata;
+    private TextView noDataText;
 
     private SearchContract.SearchContractPresenter mPresenter;
 
@@ -100,13 +100,13 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         recycleView = (RecyclerView) findViewById(R.id.swipe_target);
         back = (ImageView) findViewById(R.id.search_back);
         back.setOnClickListener(this);
-        mivTextClean = (ImageView) findViewById(R.id.search_clear_text_button);
-        mivTextClean.setOnClickListener(this);
-        mEevsearch = (EditText) findViewById(R.id.search_searedit);
-        mivsearch = (TextView) findViewById(R.id.search_searbutton);
-        mTvtnodata = (TextView) findViewById(R.id.search_nodata);
+        clearButton = (ImageView) findViewById(R.id.search_clear_text_button);
+        clearButton.setOnClickListener(this);
+        searchEdit = (EditText) findViewById(R.id.search_searedit);
+        searchButton = (TextView) findViewById(R.id.search_searbutton);
+        noDataText = (TextView) findViewById(R.id.search_nodata);
 
-        mivsearch.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
 
         // Load-more stays off until a result page reports a non-zero next cursor.
         swipeToLoadLayout.setRefreshEnabled(false);
@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
         swipeToLoadLayout.setOnLoadMoreListener(this);//加载更多在OnLoadMore中进行
 
 
-        mEevsearch.addTextChangedListener(new TextWatcher() {
+        searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -134,11 +134,11 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 page = 1;//每次输入变化，都重置到第1页
                 // Every edit, including clearing through the clear button, starts a page-1 search.
                 // The reply then resets the list.
-                mPresenter.searchSize(mEevsearch.getText().toString().trim(), page);
-                if (mEevsearch.getText().length() != 0) {
-                    mivTextClean.setVisibility(View.VISIBLE);
+                mPresenter.searchSize(searchEdit.getText().toString().trim(), page);
+                if (searchEdit.getText().length() != 0) {
+                    clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    mivTextClean.setVisibility(View.GONE);
+                    clearButton.setVisibility(View.GONE);
                 }
             }
         });
@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
                 confirmSelectedSize();
                 break;
             case R.id.search_clear_text_button:
-                mEevsearch.setText("");
+                searchEdit.setText("");
                 break;
         }
     }
@@ -304,9 +304,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
 
         // The empty-state text depends on the accumulated list, not on this page alone.
         if (sizedata.size() == 0) {
-            mTvtnodata.setVisibility(View.VISIBLE);
+            noDataText.setVisibility(View.VISIBLE);
         } else {
-            mTvtnodata.setVisibility(View.GONE);
+            noDataText.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
     }
@@ -333,7 +333,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.Searc
     @Override
     public void onLoadMore() {
         // page already points to the next page, because showSizeList advanced it.
-        mPresenter.searchSize(mEevsearch.getText().toString().trim(), page);
+        mPresenter.searchSize(searchEdit.getText().toString().trim(), page);
     }
 
 

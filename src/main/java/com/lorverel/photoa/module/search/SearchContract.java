@@ -21,7 +21,7 @@ public class SearchContract {
     }
 
     interface SearchContractView extends BaseView<SearchContractPresenter> {
-        void showToast(String warm);
+        void showToast(String message);
         void showLoading();
         void showSizeList(SelectSizeListBean sizes);
         void showPreview(PreviewPhotoListBean photoListBean);
