@@ -197,7 +197,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         PermissionUtil.handleSettingsResult(requestCode, FeedBackActivity.this);
         // Only request code 23 with RESULT_OK (-1) is handled, and only the first selected path is
         // sent.
-        if (requestCode == 23 && resultCode == -1) {
+        if (requestCode == ImagePickerLauncher.REQUEST_CODE && resultCode == RESULT_OK) {
             List<String> mSelected = com.zhihu.matisse.Matisse.obtainPathResult(data);
             if (mSelected != null && mSelected.size() > 0) {
                 if (!TextUtils.isEmpty(mSelected.get(0))) {

@@ -43,6 +43,7 @@ import com.lorverel.photoa.bean.pay.PayResult;
 import com.lorverel.photoa.bean.pay.PrePayInfoBean;
 import com.lorverel.photoa.bean.pay.PrintPayBean;
 import com.lorverel.photoa.bean.pay.WechatPayParameter;
+import com.lorverel.photoa.module.orderlist.OrderListActivity;
 import com.lorverel.photoa.module.pay.PaySuccessActivity;
 import com.lorverel.photoa.module.printsubmit.PrintSubmitActivity;
 import com.lorverel.photoa.utils.AppSettings;
@@ -211,7 +212,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (null != activity)
                 switch (msg.what) {
                     // 倒计时刷新，格式为 分:秒:毫秒
-                    case 1:
+                    case CountdownTimer.MESSAGE_TICK:
                         timeText = (String) msg.obj;
                         timeParts = null;
                         timeParts = timeText.split(":");
@@ -220,7 +221,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         msecText.setText(timeParts[2]);
                         break;
                     // 倒计时结束
-                    case 0:
+                    case CountdownTimer.MESSAGE_FINISHED:
                         timeAvailLayout.setVisibility(View.GONE);
                         break;
                     case PAY_SUCCESS_WHAT:
@@ -258,7 +259,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             showPermissionRationale();
         } else if (deniedPermissions.isEmpty()) {
             saveOrderPhoto();
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             saveOrderPhoto();
         } else {
             // first time: the system asks; a refusal is remembered and explained (as AlbumActivity does)
@@ -598,7 +599,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         Intent intent = new Intent();
         intent.putExtra("order", order);
-        setResult(3, intent);
+        setResult(OrderListActivity.RESULT_ORDER_UPDATED, intent);
     }
 
     @Override

@@ -334,10 +334,10 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             final PayActivity activity = activityRef.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 0:
+                    case CountdownTimer.MESSAGE_FINISHED:
                         finish();
                         break;
-                    case 1:
+                    case CountdownTimer.MESSAGE_TICK:
                         timeText = (String) msg.obj;
                         timeParts = null;
                         // "04:59:87" sets minute 04, second 59 and msec 87. A string with fewer
