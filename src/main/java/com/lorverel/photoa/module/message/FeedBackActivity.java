@@ -427,8 +427,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         }
         // On page 1, a trailing reply is kept in responseBean and, after the first load, removed so it
         // can be re-added later.
-        if (bean.getPageNo() == 1 && bean.getData().size() > 1 && "response".equals(((FeedBackBean) bean.getData().get(bean.getData().size() - 1)).getFeedbackType())) {
-            responseBean = (FeedBackBean) bean.getData().get(bean.getData().size() - 1);
+        if (bean.getPageNo() == 1 && bean.getData().size() > 1 && "response".equals(bean.getData().get(bean.getData().size() - 1).getFeedbackType())) {
+            responseBean = bean.getData().get(bean.getData().size() - 1);
             if (!firstLoad) {//非首次加载时过滤掉答复消息
                 bean.getData().remove(bean.getData().size() - 1);
             }

@@ -25,9 +25,6 @@ public class FeedBackModel {
                 .subscribe(new ResultSub<FeedBackListBean>() {
                     @Override
                     public void onFilad(NetException e) {
-                        HttpResult result = new HttpResult();
-                        result.setStatus(1);
-                        result.setMessage(e.toastMsg);
                         callback.onResult(null, e.toastMsg);
                     }
 

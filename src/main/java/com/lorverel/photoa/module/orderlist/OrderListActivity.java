@@ -42,7 +42,6 @@ import com.lorverel.photoa.view.view.listener.ItemClickListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.OnLoadMoreListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.SwipeToLoadLayout;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -461,7 +460,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void confirm() {
                 Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
-                intent.putExtra("order", (Serializable) orders.get(clickedPosition));
+                intent.putExtra("order", orders.get(clickedPosition));
                 startActivity(intent);
                 finish();
             }

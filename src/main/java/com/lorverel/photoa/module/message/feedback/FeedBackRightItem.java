@@ -73,8 +73,7 @@ public class FeedBackRightItem extends BaseRecyclerAdapter {
         }
 
         // While logged in, the avatar comes from the current user rather than from the message.
-        boolean isInner = AppSettings.getInstance().isLogin();
-        if (isInner) {
+        if (AppSettings.getInstance().isLogin()) {
             SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.head_image);
             ImageLoader.getInstance().loadImage(view, UserManager.getInstance().getAvatar(), R.mipmap.avatar);
         } else {
