@@ -90,7 +90,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView secondText;
     private TextView msecText;
     private LinearLayout timeAvailLayout;
-    private MyReceiver receiver;
+    private PayResultReceiver receiver;
     private CountdownTimer countDownTimer;
     private Handler handler;
 
@@ -129,7 +129,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private static final int PAY_SUCCESS_WHAT = 1001;
 
     private void loadOrderAndRegisterReceiver() {
-        receiver = new MyReceiver();
+        receiver = new PayResultReceiver();
         registerReceiver(receiver, new IntentFilter("pay_broadcastreceiver"));
 
         // 加载订单详情
@@ -707,7 +707,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         payThread.start();
     }
 
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -119,7 +119,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         filter.addAction(PAY_RECEIVER_ACTION);
         registerReceiver(statusReceiver, filter);
 
-        payReceiver = new MyReceiver();
+        payReceiver = new PayResultReceiver();
         IntentFilter filter_dynamic = new IntentFilter();
         filter_dynamic.addAction("pay_broadcastreceiver");//设置想要过滤的值
         registerReceiver(payReceiver, filter_dynamic);
@@ -257,9 +257,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private MyReceiver payReceiver;
+    private PayResultReceiver payReceiver;
 
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -60,7 +60,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     private Handler handler;
     private LinearLayout timeLayout, wechatLayout, alipayLayout;
     private Order order;
-    private MyReceiver payReceiver;
+    private PayResultReceiver payReceiver;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -135,7 +135,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     @SuppressLint("HandlerLeak")
     private void initData() {
         // The receiver stays registered until onDestroy.
-        payReceiver = new MyReceiver();
+        payReceiver = new PayResultReceiver();
         registerReceiver(payReceiver, new IntentFilter("pay_broadcastreceiver"));
         // The "order" extra is required, because the next line dereferences it.
         order = (Order) getIntent().getSerializableExtra("order");
@@ -368,7 +368,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
      * Receives pay results on "pay_broadcastreceiver". Status 0 means success. A missing extra
      * defaults to -3 and counts as failure.
      */
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
