@@ -22,7 +22,7 @@ public class FeedBackContract {
          */
         void loadFeedBackList(int offset);
 
-        void sendFeedBack(String content, String url, int type);
+        void sendFeedBack(String content, String imagePath, int type);
         void detach();
     }
 }

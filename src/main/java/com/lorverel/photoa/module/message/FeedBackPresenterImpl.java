@@ -35,9 +35,9 @@ public class FeedBackPresenterImpl implements FeedBackContract.FeedBackPresenter
     }
 
     @Override
-    public void sendFeedBack(final String content, String url, final int type) {
+    public void sendFeedBack(final String content, String imagePath, final int type) {
         // Nothing is sent when both the text and the image path are empty.
-        if(TextUtils.isEmpty(content) && TextUtils.isEmpty(url)){
+        if(TextUtils.isEmpty(content) && TextUtils.isEmpty(imagePath)){
             return;
         }
         // Content must be non-null here; image-only sends pass an empty string.
@@ -47,7 +47,7 @@ public class FeedBackPresenterImpl implements FeedBackContract.FeedBackPresenter
         }
         // Text-only feedback goes straight to the model. With an image path, the file is uploaded
         // first and its returned URL is sent as images.
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(imagePath)) {
             model.sendFeedBack(content, "", type + "", new FeedBackModel.SendCallback() {
                 @Override
                 public void onSuccess(String statusMessage) {
@@ -63,11 +63,11 @@ public class FeedBackPresenterImpl implements FeedBackContract.FeedBackPresenter
         } else {
             // Kept for the upload's end: detach nulls model, and the feedback is still sent.
             final FeedBackModel sender = model;
-            ImageUploader.upload(url, new ImageUploader.UploadListener() {
+            ImageUploader.upload(imagePath, new ImageUploader.UploadListener() {
 
                 @Override
                 public void onSuccess(final String url) {
-                    // This url is the uploaded address, shadowing the local path parameter.
+                    // This url is the uploaded address.
                     sender.sendFeedBack(content, url, type + "", new FeedBackModel.SendCallback() {
                         @Override
                         public void onSuccess(String statusMessage) {

@@ -248,10 +248,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            int mOrderStatus = intent.getIntExtra("order_status", 0);
+            int orderStatus = intent.getIntExtra("order_status", 0);
 
             if (adapter != null && selectedPosition != -1) {
-                ((Order) adapter.getData().get(selectedPosition)).setStatus(mOrderStatus);
+                ((Order) adapter.getData().get(selectedPosition)).setStatus(orderStatus);
                 adapter.notifyDataSetChanged();
             }
         }
