@@ -197,7 +197,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         PermissionUtil.handleSettingsResult(requestCode, FeedBackActivity.this);
         // Only request code 23 with RESULT_OK (-1) is handled, and only the first selected path is
         // sent.
-        if (requestCode == 23 && resultCode == -1) {
+        if (requestCode == ImagePickerLauncher.REQUEST_CODE && resultCode == RESULT_OK) {
             List<String> mSelected = com.zhihu.matisse.Matisse.obtainPathResult(data);
             if (mSelected != null && mSelected.size() > 0) {
                 if (!TextUtils.isEmpty(mSelected.get(0))) {
@@ -230,10 +230,10 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
                 // The preview list holds every non-text message in adapter order, with width and
                 // height set to 0.
                 for (Object item : adapter.getData()) {
-                    FeedBackBean bean1 = (FeedBackBean) item;
-                    if (!"text".equals(bean1.getMsgType())) {
+                    FeedBackBean itemBean = (FeedBackBean) item;
+                    if (!"text".equals(itemBean.getMsgType())) {
                         FkPhotosBean fkPhotosBean = new FkPhotosBean();
-                        fkPhotosBean.setImage(bean1.getImages());
+                        fkPhotosBean.setImage(itemBean.getImages());
                         fkPhotosBean.setW(0);
                         fkPhotosBean.setH(0);
                         list.add(fkPhotosBean);
@@ -427,8 +427,8 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         }
         // On page 1, a trailing reply is kept in responseBean and, after the first load, removed so it
         // can be re-added later.
-        if (bean.getPageNo() == 1 && bean.getData().size() > 1 && "response".equals(((FeedBackBean) bean.getData().get(bean.getData().size() - 1)).getFeedbackType())) {
-            responseBean = (FeedBackBean) bean.getData().get(bean.getData().size() - 1);
+        if (bean.getPageNo() == 1 && bean.getData().size() > 1 && "response".equals(bean.getData().get(bean.getData().size() - 1).getFeedbackType())) {
+            responseBean = bean.getData().get(bean.getData().size() - 1);
             if (!firstLoad) {//非首次加载时过滤掉答复消息
                 bean.getData().remove(bean.getData().size() - 1);
             }

@@ -43,6 +43,7 @@ import com.lorverel.photoa.bean.pay.PayResult;
 import com.lorverel.photoa.bean.pay.PrePayInfoBean;
 import com.lorverel.photoa.bean.pay.PrintPayBean;
 import com.lorverel.photoa.bean.pay.WechatPayParameter;
+import com.lorverel.photoa.module.orderlist.OrderListActivity;
 import com.lorverel.photoa.module.pay.PaySuccessActivity;
 import com.lorverel.photoa.module.printsubmit.PrintSubmitActivity;
 import com.lorverel.photoa.utils.AppSettings;
@@ -89,7 +90,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView secondText;
     private TextView msecText;
     private LinearLayout timeAvailLayout;
-    private MyReceiver receiver;
+    private PayResultReceiver receiver;
     private CountdownTimer countDownTimer;
     private Handler handler;
 
@@ -128,12 +129,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private static final int PAY_SUCCESS_WHAT = 1001;
 
     private void loadOrderAndRegisterReceiver() {
-        receiver = new MyReceiver();
+        receiver = new PayResultReceiver();
         registerReceiver(receiver, new IntentFilter("pay_broadcastreceiver"));
 
         // 加载订单详情
         order = (Order) getIntent().getSerializableExtra("order");
-        presenter.payOrder(order.getId(), order.getOrderNumber());
+        presenter.loadOrder(order.getId(), order.getOrderNumber());
     }
 
     private void initViews() {
@@ -211,7 +212,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (null != activity)
                 switch (msg.what) {
                     // 倒计时刷新，格式为 分:秒:毫秒
-                    case 1:
+                    case CountdownTimer.MESSAGE_TICK:
                         timeText = (String) msg.obj;
                         timeParts = null;
                         timeParts = timeText.split(":");
@@ -220,7 +221,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         msecText.setText(timeParts[2]);
                         break;
                     // 倒计时结束
-                    case 0:
+                    case CountdownTimer.MESSAGE_FINISHED:
                         timeAvailLayout.setVisibility(View.GONE);
                         break;
                     case PAY_SUCCESS_WHAT:
@@ -228,7 +229,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.presenter.payOrderByType(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
+                                activity.presenter.checkPayResult(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
                             }
                         }, 2000);
                         break;
@@ -258,7 +259,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             showPermissionRationale();
         } else if (deniedPermissions.isEmpty()) {
             saveOrderPhoto();
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             saveOrderPhoto();
         } else {
             // first time: the system asks; a refusal is remembered and explained (as AlbumActivity does)
@@ -328,7 +329,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     DialogUtils.showConfirm(this, new ConfirmDialog.OnDialogClickListener() {
                         @Override
                         public void confirm() {
-                            presenter.loadOrderDetail(order.getOrderNumber());
+                            presenter.confirmReceipt(order.getOrderNumber());
                         }
 
                         @Override
@@ -350,20 +351,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.show("复制成功");
                 break;
             case R.id.order_ordernum_copy:
-                ClipboardManager cmb1 = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
-                cmb1.setText(orderNumText.getText().toString().trim());
+                ClipboardManager orderNumClipboard = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+                orderNumClipboard.setText(orderNumText.getText().toString().trim());
                 ToastUtils.show("复制成功");
                 break;
             case R.id.submit_pay_success_tomianpage:
-                Intent intent1 = new Intent();
-                intent1.setAction("closeactivity_action");
-                this.sendBroadcast(intent1);
+                Intent closeIntent = new Intent();
+                closeIntent.setAction("closeactivity_action");
+                this.sendBroadcast(closeIntent);
                 finish();
                 break;
             case R.id.saveto_wx:
-                UMImage image1 = new UMImage(this, order.getPhoto().getImage());
-                image1.setThumb(image1);
-                new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(image1).setCallback(new UMShareListener() {
+                UMImage shareImage = new UMImage(this, order.getPhoto().getImage());
+                shareImage.setThumb(shareImage);
+                new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(shareImage).setCallback(new UMShareListener() {
                     @Override
                     public void onStart(SHARE_MEDIA platform) {
 
@@ -455,7 +456,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPaySuccess(Order order) {
+    public void showOrder(Order order) {
         this.order = order;
         //获取OrderPhoto OrderSpec等对象
         OrderPhoto orderPhoto = order.getPhoto();
@@ -598,19 +599,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         Intent intent = new Intent();
         intent.putExtra("order", order);
-        setResult(3, intent);
+        setResult(OrderListActivity.RESULT_ORDER_UPDATED, intent);
     }
 
     @Override
-    public void showOrderDetail(ResultBean resultBean) {
+    public void onReceiptConfirmed(ResultBean resultBean) {
         actionButton.setVisibility(View.GONE);
         ToastUtils.show(resultBean.getMsg(), false);
-        presenter.payOrder(order.getId(), order.getOrderNumber());
+        presenter.loadOrder(order.getId(), order.getOrderNumber());
 
     }
 
     @Override
-    public void onPayWithTypeSuccess(Order order) {
+    public void showPayResult(Order order) {
         if (order.getStatus() == 20) {
             OrderPayManager.getInstance().markPaid(order.getOrderNumber());
             MobclickAgent.onEvent(this,"zm_order_detail_pay_success");
@@ -706,7 +707,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         payThread.start();
     }
 
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

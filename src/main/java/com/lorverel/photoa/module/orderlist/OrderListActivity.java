@@ -42,7 +42,6 @@ import com.lorverel.photoa.view.view.listener.ItemClickListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.OnLoadMoreListener;
 import com.lorverel.photoa.view.view.recycleview.swipetoloadlayout.SwipeToLoadLayout;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +119,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         filter.addAction(PAY_RECEIVER_ACTION);
         registerReceiver(statusReceiver, filter);
 
-        payReceiver = new MyReceiver();
+        payReceiver = new PayResultReceiver();
         IntentFilter filter_dynamic = new IntentFilter();
         filter_dynamic.addAction("pay_broadcastreceiver");//设置想要过滤的值
         registerReceiver(payReceiver, filter_dynamic);
@@ -148,9 +147,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 intent.setAction("closeactivity_action");
                 sendBroadcast(intent);
 
-                Intent intent2 = new Intent();
-                intent2.setAction("ONE_MORE_ACTION");
-                sendBroadcast(intent2);
+                Intent oneMoreIntent = new Intent();
+                oneMoreIntent.setAction("ONE_MORE_ACTION");
+                sendBroadcast(oneMoreIntent);
                 finish();
                 break;
             case R.id.orderlist_back:
@@ -249,18 +248,18 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            int mOrderStatus = intent.getIntExtra("order_status", 0);
+            int orderStatus = intent.getIntExtra("order_status", 0);
 
             if (adapter != null && selectedPosition != -1) {
-                ((Order) adapter.getData().get(selectedPosition)).setStatus(mOrderStatus);
+                ((Order) adapter.getData().get(selectedPosition)).setStatus(orderStatus);
                 adapter.notifyDataSetChanged();
             }
         }
     }
 
-    private MyReceiver payReceiver;
+    private PayResultReceiver payReceiver;
 
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -328,7 +327,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.presenter.payOrderByType(order.getId(), order.getOrderNumber(), activity.payType);
+                                activity.presenter.checkPayResult(order.getId(), order.getOrderNumber(), activity.payType);
                             }
                         }, 200);
                         break;
@@ -421,7 +420,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPaySuccess(final Order order) {
+    public void showPayResult(final Order order) {
         orders.set(clickedPosition, order);
         adapter.notifyDataSetChanged();
         MobclickAgent.onEvent(this, "zm_order_list_pay_success");
@@ -461,7 +460,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void confirm() {
                 Intent intent = new Intent(OrderListActivity.this, OrderDetailActivity.class);
-                intent.putExtra("order", (Serializable) orders.get(clickedPosition));
+                intent.putExtra("order", orders.get(clickedPosition));
                 startActivity(intent);
                 finish();
             }

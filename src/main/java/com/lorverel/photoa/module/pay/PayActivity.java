@@ -45,7 +45,7 @@ import java.util.Map;
  * paths end in MSG_PAY_SUCCESS on the handler, which then asks the presenter for the order's
  * status from the server.
  */
-public class PayActivity extends Activity implements View.OnClickListener, PayContract.View2 {
+public class PayActivity extends Activity implements View.OnClickListener, PayContract.View {
     private static final int MSG_PAY_SUCCESS = 1001;
     private static final String PAGE_NAME = "支付";
     private PayContract.Presenter presenter;
@@ -60,7 +60,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     private Handler handler;
     private LinearLayout timeLayout, wechatLayout, alipayLayout;
     private Order order;
-    private MyReceiver payReceiver;
+    private PayResultReceiver payReceiver;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -135,7 +135,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     @SuppressLint("HandlerLeak")
     private void initData() {
         // The receiver stays registered until onDestroy.
-        payReceiver = new MyReceiver();
+        payReceiver = new PayResultReceiver();
         registerReceiver(payReceiver, new IntentFilter("pay_broadcastreceiver"));
         // The "order" extra is required, because the next line dereferences it.
         order = (Order) getIntent().getSerializableExtra("order");
@@ -273,7 +273,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    public void onOrderPaid(Order order) {
+    public void showPayResult(Order order) {
         this.order = order;
         // status 20: the order has been paid
         if (order.getStatus() == 20) {
@@ -289,7 +289,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
     }
 
     @Override
-    public void showError(@Nullable int errorCode, @Nullable String message) {
+    public void showError(@Nullable int orderId, @Nullable String orderNumber) {
         DialogUtils.showErrorDialog(this, new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void confirm() {
@@ -334,10 +334,10 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
             final PayActivity activity = activityRef.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 0:
+                    case CountdownTimer.MESSAGE_FINISHED:
                         finish();
                         break;
-                    case 1:
+                    case CountdownTimer.MESSAGE_TICK:
                         timeText = (String) msg.obj;
                         timeParts = null;
                         // "04:59:87" sets minute 04, second 59 and msec 87. A string with fewer
@@ -354,7 +354,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                activity.presenter.queryOrder(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
+                                activity.presenter.checkPayResult(activity.order.getId(), activity.order.getOrderNumber(), activity.payType);
                             }
                         }, 2000);
                         break;
@@ -368,7 +368,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
      * Receives pay results on "pay_broadcastreceiver". Status 0 means success. A missing extra
      * defaults to -3 and counts as failure.
      */
-    public class MyReceiver extends BroadcastReceiver {
+    public class PayResultReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

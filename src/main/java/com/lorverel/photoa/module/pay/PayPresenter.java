@@ -7,13 +7,13 @@ import com.lorverel.photoa.bean.pay.PrePayInfoBean;
  * Every PayModel callback hides loading before it tells the view the outcome.
  */
 public class PayPresenter implements PayContract.Presenter {
-    private PayContract.View2 view;
+    private PayContract.View view;
     private PayModel repository;
 
     /**
      * Registers itself on the view, so constructing it is enough to wire the pair.
      */
-    public PayPresenter(PayContract.View2 view) {
+    public PayPresenter(PayContract.View view) {
         this.view = view;
         this.repository = new PayModel();
         view.setPresenter(this);
@@ -43,12 +43,12 @@ public class PayPresenter implements PayContract.Presenter {
     }
 
     @Override
-    public void queryOrder(final int orderId, final String orderNumber, int payType) {
+    public void checkPayResult(final int orderId, final String orderNumber, int payType) {
         repository.checkPayResult(orderId, orderNumber, payType, new PayModel.OrderCallback() {
             @Override
             public void onSuccess(Order bean) {
                 view.hideLoading();
-                view.onOrderPaid(bean);
+                view.showPayResult(bean);
             }
 
             @Override
