@@ -43,7 +43,7 @@ public class PreferenceStore {
         return this.preferences.getBoolean(keyId, defaultValue);
     }
 
-    public boolean putBoolean2(String keyId, boolean value) {
+    public boolean putBoolean(String keyId, boolean value) {
         return this.preferences.edit().putBoolean(keyId, value).commit();
     }
 
@@ -51,25 +51,25 @@ public class PreferenceStore {
         return this.preferences.getInt(keyId, defaultValue);
     }
 
-    public boolean putInt2(String keyId, int value) {
+    public boolean putInt(String keyId, int value) {
         return this.preferences.edit().putInt(keyId, value).commit();
     }
 
     /**
-     * The commit result is discarded here and in clear2.
+     * The commit result is discarded here and in clear.
      */
-    public void remove2(String keyId) {
+    public void remove(String keyId) {
         this.preferences.edit().remove(keyId).commit();
     }
 
     @TargetApi(11)
-    public void putStringSet2(String keyId, Set<String> values) {
+    public void putStringSet(String keyId, Set<String> values) {
         // The stored set, and any set read back with getStringSet, must not be modified
         // afterwards.
         this.preferences.edit().putStringSet(keyId, values).commit();
     }
 
-    public void clear2() {
+    public void clear() {
         this.preferences.edit().clear().commit();
     }
 

@@ -86,7 +86,7 @@ public class CameraActivity extends BaseActivity implements CameraContract.Camer
 
     public void closeGuide() {
         guideContainer.setVisibility(View.GONE);
-        store.putBoolean2("guide_shown", true);
+        store.putBoolean("guide_shown", true);
     }
 
     @Override
