@@ -61,7 +61,7 @@ public class CountdownTimer {
             minuteStr = minuteStr + ":" + timeStr + ":" + this.tenths;
             Message msg = Message.obtain();
             // The finished message also ends running and cancels the timer, so no further ticks
-            // follow. cancel2 may have nulled the timer meanwhile.
+            // follow. cancel may have nulled the timer meanwhile.
             if (this.minutes == 0L && this.seconds == 0L && this.tenths == 0L) {
                 msg.what = 0;
                 this.running = false;
@@ -171,7 +171,7 @@ public class CountdownTimer {
     /**
      * Calls after the first do nothing, because the timer is nulled.
      */
-    public void cancel2() {
+    public void cancel() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;

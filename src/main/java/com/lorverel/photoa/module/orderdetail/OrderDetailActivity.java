@@ -417,7 +417,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (null != countDownTimer)
-            countDownTimer.cancel2();
+            countDownTimer.cancel();
         unregisterReceiver(receiver);
     }
 

@@ -103,7 +103,7 @@ public class PayActivity extends Activity implements View.OnClickListener, PayCo
         super.onDestroy();
         // Stops the countdown so it posts no more ticks once the screen is gone.
         if (countDown != null) {
-            countDown.cancel2();
+            countDown.cancel();
         }
         // The close broadcast is sent only after a confirmed payment, so receivers of that action
         // close only then.
