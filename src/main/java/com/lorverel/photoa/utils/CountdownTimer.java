@@ -63,14 +63,14 @@ public class CountdownTimer {
             // The finished message also ends running and cancels the timer, so no further ticks
             // follow. cancel may have nulled the timer meanwhile.
             if (this.minutes == 0L && this.seconds == 0L && this.tenths == 0L) {
-                msg.what = 0;
+                msg.what = MESSAGE_FINISHED;
                 this.running = false;
                 Timer timer = this.timer;
                 if (timer != null) {
                     timer.cancel();
                 }
             } else {
-                msg.what = 1;
+                msg.what = MESSAGE_TICK;
                 msg.obj = minuteStr;
             }
 

@@ -13,15 +13,11 @@ import java.util.Set;
  */
 public class PreferenceStore {
     public Context context;
-    /**
-     * Same value as Context.MODE_PRIVATE.
-     */
-    private static final int MODE_PRIVATE = 0;
     SharedPreferences preferences;
 
     public PreferenceStore(String fileName) {
         this.context = AppVersionUtils.getContext();
-        this.preferences = this.context.getSharedPreferences(fileName, MODE_PRIVATE);
+        this.preferences = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     public String getString(String keyId, String defaultValue) {

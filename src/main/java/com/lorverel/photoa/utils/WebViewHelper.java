@@ -3,6 +3,7 @@ package com.lorverel.photoa.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -107,11 +108,11 @@ public class WebViewHelper {
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         // getDir with mode 0 (private) creates the directory if it is absent.
-        webSettings.setAppCachePath(activity.getDir("appcache", 0)
+        webSettings.setAppCachePath(activity.getDir("appcache", Context.MODE_PRIVATE)
                 .getPath());
-        webSettings.setDatabasePath(activity.getDir("databases", 0)
+        webSettings.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE)
                 .getPath());
-        webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", 0)
+        webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSettings
                 .setPluginState(WebSettings.PluginState.ON_DEMAND);
