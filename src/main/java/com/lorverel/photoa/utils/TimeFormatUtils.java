@@ -17,53 +17,53 @@ public class TimeFormatUtils {
      * Takes epoch milliseconds as a decimal string. An empty or null string gives "", and a
      * non-numeric one throws NumberFormatException.
      */
-    public static String formatRelativeTime(String paramString)
+    public static String formatRelativeTime(String timeMillis)
     {
         String time="";
-        if (TextUtils.isEmpty(paramString))
+        if (TextUtils.isEmpty(timeMillis))
             return "";
         else
         {
-            Date localDate = new Date(Long.parseLong(paramString));
+            Date date = new Date(Long.parseLong(timeMillis));
             // Whole minutes elapsed. Hours, days and years below are derived from it by integer
             // division, each rounded down.
-            long l1 = (new Date().getTime() - localDate.getTime()) / 1000L / 60L;
-            long l2 = l1 / 60L;
-            long l3 = l2 / 24L;
-            long l4 = l3 / 365L;
+            long minutes = (new Date().getTime() - date.getTime()) / 1000L / 60L;
+            long hours = minutes / 60L;
+            long days = hours / 24L;
+            long years = days / 365L;
             // Months are counted as 30.5 days, so 100 days gives (int)(100 / 30.5) = 3 months.
-            int day30 = (int)((double)l3 / 30.5);
-            int day365 = (int)l4;
+            int months = (int)(days / 30.5);
+            int yearCount = (int)years;
             // Order matters: the day-based tests come first. From 1441 minutes on, days are shown;
             // exactly 1440 minutes still reads "24小时前". A future timestamp makes every count
             // negative and lands in "刚刚".
-            if (l3 > 365L)
-                time= day365 + "年前";
-            else if ((l3>30L) && (l3<=365L))
-                time = day30 + "个月前";
-            else if (l1 > 1440L)
-                time = l3 + "天前";
-            else if (l1 > 60L)
-                time = l2 + "小时前";
-            else if (l1 < 2L)
+            if (days > 365L)
+                time= yearCount + "年前";
+            else if ((days>30L) && (days<=365L))
+                time = months + "个月前";
+            else if (minutes > 1440L)
+                time = days + "天前";
+            else if (minutes > 60L)
+                time = hours + "小时前";
+            else if (minutes < 2L)
                 time = "刚刚";
             else
-                time = l1 + "分钟前";
+                time = minutes + "分钟前";
         }
         return time;
 
     }
 
     /**
-     * paramString1 is a whole number of seconds as a string, and paramString2 is the separator
-     * placed between fields. Empty input gives "".
+     * seconds is a whole number of seconds as a string, and separator is placed between fields.
+     * Empty input gives "".
      */
-    public static String formatHourMinuteSecond(String paramString1, String paramString2)
+    public static String formatHourMinuteSecond(String seconds, String separator)
     {
         String str = "";
-        if (TextUtils.isEmpty(paramString1))
+        if (TextUtils.isEmpty(seconds))
             return str;
-        str=formatHourMinuteSecondParts(paramString2,Integer.parseInt(paramString1));
+        str=formatHourMinuteSecondParts(separator,Integer.parseInt(seconds));
         return str;
     }
 
@@ -81,12 +81,12 @@ public class TimeFormatUtils {
     }
 
     /**
-     * paramInt is milliseconds. The remainder below one second is dropped before formatting.
+     * The remainder below one second is dropped before formatting.
      */
-    public static String formatHourMinuteSecondMillis(int paramInt, String paramString)
+    public static String formatHourMinuteSecondMillis(int millis, String separator)
     {
         String time="";
-        time=formatHourMinuteSecondParts(paramString, paramInt/1000);
+        time=formatHourMinuteSecondParts(separator, millis/1000);
         return time;
     }
 
@@ -94,33 +94,31 @@ public class TimeFormatUtils {
      * Minutes and seconds are always two digits. Hours are prepended only when above zero. With
      * ":", 3725 s gives "01:02:05" and 125 s gives "02:05".
      */
-    private static String formatHourMinuteSecondParts(String paramString,int second){
+    private static String formatHourMinuteSecondParts(String separator,int totalSeconds){
         String time="";
-        // i is total minutes, j the seconds within the minute, k whole hours and l the minutes
-        // within the hour.
-        int i = second / 60;
-        int j = second % 60;
-        int k = i / 60;
-        int l = i % 60;
-        time=""+j;
-        if (j < 10)
-            time="0"+j;
-        if (l == 0){
-            time="00" + paramString + time;
+        int totalMinutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
+        int hours = totalMinutes / 60;
+        int minutes = totalMinutes % 60;
+        time=""+seconds;
+        if (seconds < 10)
+            time="0"+seconds;
+        if (minutes == 0){
+            time="00" + separator + time;
         }
-        else if ((l < 10) && (l > 0)){
-            time="0" + l + paramString + time;
+        else if ((minutes < 10) && (minutes > 0)){
+            time="0" + minutes + separator + time;
         }
-        else if (l >= 10){
-            time=l + paramString + time;
+        else if (minutes >= 10){
+            time=minutes + separator + time;
         }
         // Hours from 10 up are written without padding and never wrap, so 360000 s gives
         // "100:00:00".
-        if ((k > 0) && (k < 10)){
-            time="0" + k + paramString + time;
+        if ((hours > 0) && (hours < 10)){
+            time="0" + hours + separator + time;
         }
-        else if (k >= 10){
-            time=k + paramString + time;
+        else if (hours >= 10){
+            time=hours + separator + time;
         }
         return time;
     }
@@ -262,22 +260,22 @@ public class TimeFormatUtils {
 
     }
     /**
-     * paramInt is milliseconds, truncated to whole seconds.
+     * millis is truncated to whole seconds.
      */
-    public static String formatMinuteSecondMillis(int paramInt, String paramString)
+    public static String formatMinuteSecondMillis(int millis, String separator)
     {
-        return formatMinuteSecondParts(paramString, paramInt / 1000);
+        return formatMinuteSecondParts(separator, millis / 1000);
     }
 
     /**
-     * paramString1 is whole seconds as a string. Empty input gives "".
+     * seconds is whole seconds as a string. Empty input gives "".
      */
-    public static String formatMinuteSecond(String paramString1, String paramString2)
+    public static String formatMinuteSecond(String seconds, String separator)
     {
         String str = "";
-        if (TextUtils.isEmpty(paramString1))
+        if (TextUtils.isEmpty(seconds))
             return str;
-        str =formatMinuteSecondParts(paramString2, Integer.parseInt(paramString1));
+        str =formatMinuteSecondParts(separator, Integer.parseInt(seconds));
         return str;
     }
 
@@ -285,19 +283,19 @@ public class TimeFormatUtils {
      * Minutes do not roll into hours, so 3725 s with ":" gives "62:05". Seconds are always two
      * digits.
      */
-    private static String formatMinuteSecondParts(String paramString,int second){
+    private static String formatMinuteSecondParts(String separator,int totalSeconds){
         String time="";
-        int i = second / 60;
-        int j = second % 60;
-        time=""+j;
-        if (j < 10)
-            time="0"+j;
-        if (i == 0)
-            time="00" + paramString + time;
-        else if ((i < 10) && (i > 0))
-            time="0" + i + paramString + time;
-        else if (i >= 10)
-            time=i + paramString + time;
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
+        time=""+seconds;
+        if (seconds < 10)
+            time="0"+seconds;
+        if (minutes == 0)
+            time="00" + separator + time;
+        else if ((minutes < 10) && (minutes > 0))
+            time="0" + minutes + separator + time;
+        else if (minutes >= 10)
+            time=minutes + separator + time;
         return time;
     }
 }
