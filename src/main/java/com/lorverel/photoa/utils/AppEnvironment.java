@@ -80,8 +80,8 @@ public class AppEnvironment {
         }
         return appInfo.metaData.getString("UMENG_CHANNEL");
     }
-    public void initScreenMetrics(Activity paramActivity) {
-        cacheScreenMetrics(paramActivity);
+    public void initScreenMetrics(Activity activity) {
+        cacheScreenMetrics(activity);
     }
     /**
      * Returns "width*height" from the first cacheScreenMetrics call, or "" before it has run.
@@ -93,25 +93,25 @@ public class AppEnvironment {
     }
 
     //获取手机状态栏高度：
-    public static int getStatusBarHeight(Context paramContext) {
+    public static int getStatusBarHeight(Context context) {
         // Reads the status bar dimen through reflection on internal resources. Any failure yields
         // 0.
-        int i = 0;
+        int height = 0;
         try {
-            Class localClass = Class.forName("com.android.internal.R$dimen");
-            Object localObject = localClass.newInstance();
-            int j = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-            i = paramContext.getResources().getDimensionPixelSize(j);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Class dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenInstance = dimenClass.newInstance();
+            int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenInstance).toString());
+            height = context.getResources().getDimensionPixelSize(resourceId);
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
-        return i;
+        return height;
     }
 
     /**
      * Store name and key must match getScreenSize.
      */
-    public void cacheScreenMetrics(Activity paramActivity)
+    public void cacheScreenMetrics(Activity activity)
     {
         PreferenceStore store = new PreferenceStore("com.verifyphotoa.display");
         String screenSize = store.getString("com.verifyphotoa.display", "");
@@ -119,10 +119,10 @@ public class AppEnvironment {
         // e.g. "1080*1920".
         if (screenSize.equals(""))
         {
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
 
-            paramActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-            store.putString("com.verifyphotoa.display",localDisplayMetrics.widthPixels + "*" + localDisplayMetrics.heightPixels);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            store.putString("com.verifyphotoa.display",displayMetrics.widthPixels + "*" + displayMetrics.heightPixels);
         }
     }
 

@@ -38,10 +38,10 @@ public class DensityUtils
     {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
-    public static int dpIntToPx(Context paramContext, int paramInt)
+    public static int dpIntToPx(Context context, int dpVal)
     {
         // Same rounding as dpToPx, done in double.
-        return (int)(getDensity(paramContext) * paramInt + 0.5D);
+        return (int)(getDensity(context) * dpVal + 0.5D);
     }
 
     public static int getScreenHeight(Context context)

@@ -196,8 +196,8 @@ public class WebViewHelper {
         return false;
     }
 
-    public void loadUrlWithHeaders(String paramString, Map<String,String> additionalHttpHeaders) {
-        webView.loadUrl(paramString, additionalHttpHeaders);
+    public void loadUrlWithHeaders(String url, Map<String,String> additionalHttpHeaders) {
+        webView.loadUrl(url, additionalHttpHeaders);
     }
 
     public void loadHtml(String htmlContent) {
@@ -265,16 +265,16 @@ public class WebViewHelper {
         }
 
         /**
-         * paramString1 is the download URL. The download is handed to whichever app handles
-         * ACTION_VIEW for it; when no app handles it, nothing happens.
+         * The download is handed to whichever app handles ACTION_VIEW for url; when no app handles
+         * it, nothing happens.
          */
-        public void onDownloadStart(String paramString1, String paramString2,
-                                    String paramString3, String paramString4, long paramLong) {
-            Uri localUri = Uri.parse(paramString1);
-            Intent localIntent = new Intent("android.intent.action.VIEW",
-                    localUri);
+        public void onDownloadStart(String url, String userAgent,
+                                    String contentDisposition, String mimetype, long contentLength) {
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent("android.intent.action.VIEW",
+                    uri);
             try {
-                activity.startActivity(localIntent);
+                activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // no installed app can view this URL
             }
