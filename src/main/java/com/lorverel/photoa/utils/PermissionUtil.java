@@ -52,11 +52,10 @@ public class PermissionUtil {
         List<String> deniedPermissions = getDeniedPermissions(context, permissions);
         if (deniedPermissions.size() > 0) {
             pendingRequestCode = requestCode;
-            context.requestPermissions((String[])deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
+            context.requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
         } else {
-            PermissionUtil.PermissionResultListener tempListener = permissionListener;
-            if (tempListener != null) {
-                tempListener.onGranted();
+            if (permissionListener != null) {
+                permissionListener.onGranted();
             }
         }
 
@@ -133,7 +132,7 @@ public class PermissionUtil {
         Intent intent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", context.getPackageName(), (String)null));
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         }
 
         context.startActivityForResult(intent, requestCode);
