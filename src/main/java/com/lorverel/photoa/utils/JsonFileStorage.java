@@ -14,20 +14,20 @@ import java.util.List;
 public class JsonFileStorage {
     public static String provinceJsonFileName="province_json";
     public static void writeJsonToFile(Context context,String fileName,Object sourceBean){
-        FileOutputStream fosProvince=null;
-        String provinceJsonString="";
-        provinceJsonString=JsonUtils.toJson(sourceBean);
+        FileOutputStream fos=null;
+        String jsonString="";
+        jsonString=JsonUtils.toJson(sourceBean);
         try {
             // MODE_PRIVATE replaces any existing content of the file.
-            fosProvince = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fosProvince.write(provinceJsonString.getBytes("UTF-8"));
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fos.write(jsonString.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
             try {
                 // If the open failed, the stream is still null and this close throws. The catch
                 // absorbs it.
-                fosProvince.close();
+                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -42,10 +42,10 @@ public class JsonFileStorage {
         byte[] buffer = new byte[1024];
         int len;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        FileInputStream fisProvince=null;
+        FileInputStream fis=null;
         try {
-            fisProvince = context.openFileInput(fileName);
-            while ((len = fisProvince.read(buffer)) != -1) {
+            fis = context.openFileInput(fileName);
+            while ((len = fis.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
             byte[] data = baos.toByteArray();
@@ -56,7 +56,7 @@ public class JsonFileStorage {
         }
         try {
             // A null stream makes this throw, which skips baos.close. The empty catch hides that.
-            fisProvince.close();
+            fis.close();
             baos.close();
         } catch (Exception e) {
         }
@@ -72,10 +72,10 @@ public class JsonFileStorage {
         byte[] buffer = new byte[1024];
         int len;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        FileInputStream fisProvince=null;
+        FileInputStream fis=null;
         try {
-            fisProvince = context.openFileInput(fileName);
-            while ((len = fisProvince.read(buffer)) != -1) {
+            fis = context.openFileInput(fileName);
+            while ((len = fis.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
             byte[] data = baos.toByteArray();
@@ -85,7 +85,7 @@ public class JsonFileStorage {
             e.printStackTrace();
         }
         try {
-            fisProvince.close();
+            fis.close();
             baos.close();
         } catch (Exception e) {
         }
