@@ -418,7 +418,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (null != countDownTimer)
-            countDownTimer.cancel2();
+            countDownTimer.cancel();
         unregisterReceiver(receiver);
     }
 
