@@ -23,7 +23,7 @@ import java.util.List;
  * Lists saved addresses. Tapping a row returns that address to the caller. The edit icon and the
  * add button open AddAddressActivity.
  */
-public class AddressActivity extends Activity implements View.OnClickListener, AddressContract.View2 {
+public class AddressActivity extends Activity implements View.OnClickListener, AddressContract.View {
 
 
     private ImageView backButton;

@@ -9,7 +9,7 @@ import com.lorverel.photoa.bean.address.AddressListBean;
  * receives the whole list at once.
  */
 public class AddressContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
 
         void showAddressList(AddressListBean bean);

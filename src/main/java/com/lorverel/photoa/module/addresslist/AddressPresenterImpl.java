@@ -7,12 +7,12 @@ public class AddressPresenterImpl implements AddressContract.Presenter{
 
 
     private AddressModel model;
-    private AddressContract.View2 view;
+    private AddressContract.View view;
 
     /**
      * Registers itself with the view here, so constructing it is enough to connect the two.
      */
-    public AddressPresenterImpl(AddressContract.View2 view) {
+    public AddressPresenterImpl(AddressContract.View view) {
         this.view = view;
         this.model = new AddressModel();
         this.view.setPresenter(this);

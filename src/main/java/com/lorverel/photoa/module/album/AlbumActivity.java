@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Shows saved photos one per page. Share, download and print act on the page currently in view.
  */
-public class AlbumActivity extends BaseActivity implements View.OnClickListener, AlbumContract.View2 {
+public class AlbumActivity extends BaseActivity implements View.OnClickListener, AlbumContract.View {
 
 
     //返回按钮

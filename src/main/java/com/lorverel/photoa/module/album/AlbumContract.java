@@ -9,7 +9,7 @@ import com.lorverel.photoa.bean.album.AlbumListBean;
  * string.
  */
 public class AlbumContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
 
         void showAlbums(AlbumListBean albumListBean);

@@ -6,9 +6,9 @@ import com.lorverel.photoa.utils.ToastUtils;
 
 public class AlbumPresenterImpl implements AlbumContract.Presenter {
     private AlbumModel model;
-    private AlbumContract.View2 view;
+    private AlbumContract.View view;
 
-    public AlbumPresenterImpl(AlbumContract.View2 view) {
+    public AlbumPresenterImpl(AlbumContract.View view) {
         this.view = view;
         // Registers before the model exists. The view must not call back into the presenter inside
         // setPresenter, since model is still null then.
