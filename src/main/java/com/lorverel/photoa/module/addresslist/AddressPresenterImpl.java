@@ -29,8 +29,7 @@ public class AddressPresenterImpl implements AddressContract.Presenter{
             @Override
             public void onSuccess(HttpResult result) {
                 // The cast holds because the model types this request as AddressListBean.
-                AddressListBean albumListBean = (AddressListBean) result.getData();
-                view.showAddressList(albumListBean);
+                view.showAddressList((AddressListBean) result.getData());
             }
 
             @Override

@@ -28,9 +28,7 @@ public class AlbumPresenterImpl implements AlbumContract.Presenter {
                 // Replies not marked successful show the server's message. Network errors show a
                 // fixed text instead.
                 if (result.isSucess()) {
-                    AlbumListBean albumListBean = (AlbumListBean) result.getData();
-
-                    view.showAlbums(albumListBean);
+                    view.showAlbums((AlbumListBean) result.getData());
                 } else {
                     ToastUtils.show(result.getMessage(),true);
                 }

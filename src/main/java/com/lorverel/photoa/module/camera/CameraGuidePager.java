@@ -238,7 +238,6 @@ public class CameraGuidePager
      * Each page is a new SimpleDraweeView whose tag holds its position for onClick.
      */
     @Override public View instantiateItem(ViewGroup container, int position) {
-      View view = null;
       // 使用SimpleDraweeView  ，此View 支持文件的显示
       SimpleDraweeView imageView = new SimpleDraweeView(container.getContext());
       imageView.setTag(R.id.lunbo_postion, position);
@@ -247,16 +246,15 @@ public class CameraGuidePager
         imageView.setOnClickListener(clickListener);
       }
       container.addView(imageView);
-      view = imageView;
 
       // Read after addView, which gives the child layout params; before it this would be null.
-      ViewGroup.LayoutParams lp = view.getLayoutParams();
+      ViewGroup.LayoutParams lp = imageView.getLayoutParams();
       // Same size as the pager, computed the same way in createView.
       lp.width = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 60.0f);
       lp.height = lp.width * 888 / 624;
-      view.setLayoutParams(lp);
+      imageView.setLayoutParams(lp);
 
-      return view;
+      return imageView;
     }
 
     @Override public boolean isViewFromObject(View arg0, Object arg1) {
