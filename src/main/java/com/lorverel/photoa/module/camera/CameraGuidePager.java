@@ -174,11 +174,11 @@ public class CameraGuidePager
     lp.height = lp.width * 888 / 624;
     viewPager.setLayoutParams(lp);
 
-    pointView1 = (View) view.findViewById(R.id.guide_point1);
-    pointView2 = (View) view.findViewById(R.id.guide_point2);
-    pointView3 = (View) view.findViewById(R.id.guide_point3);
-    pointView4 = (View) view.findViewById(R.id.guide_point4);
-    pointView5 = (View) view.findViewById(R.id.guide_point5);
+    pointView1 = view.findViewById(R.id.guide_point1);
+    pointView2 = view.findViewById(R.id.guide_point2);
+    pointView3 = view.findViewById(R.id.guide_point3);
+    pointView4 = view.findViewById(R.id.guide_point4);
+    pointView5 = view.findViewById(R.id.guide_point5);
 
     pointLayout = (LinearLayout) view.findViewById(R.id.guide_point_layout);
 
