@@ -2,6 +2,7 @@ package com.lorverel.photoa.module.addressadd;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -94,8 +95,8 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                         }
                     })
                             .setTitleText("城市选择")
-                            .setDividerColor(0xff000000)
-                            .setTextColorCenter(0xff000000)
+                            .setDividerColor(Color.BLACK)
+                            .setTextColorCenter(Color.BLACK)
                             .setContentTextSize(20)
                             .build();
                     pvOptions.setPicker(activity.provinces, activity.cityNames, activity.areaNames);

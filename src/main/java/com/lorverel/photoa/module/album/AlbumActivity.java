@@ -145,7 +145,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openImagePicker();
             return;
         }
@@ -194,7 +194,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         switch (requestCode) {
             // Results under 23 are read as a Matisse path list. Only the first non-empty path goes
             // to the confirm screen.
-            case 23:
+            case ImagePickerLauncher.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     List<String> imageList = Matisse.obtainPathResult(data);
                     if (imageList != null && imageList.size() > 0 && !TextUtils.isEmpty(imageList.get(0))) {

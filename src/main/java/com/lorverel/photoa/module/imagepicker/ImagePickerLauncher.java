@@ -1,6 +1,7 @@
 package com.lorverel.photoa.module.imagepicker;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 
 import com.lorverel.photoa.R;
@@ -29,7 +30,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
@@ -48,7 +49,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
@@ -67,7 +68,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
@@ -85,7 +86,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
