@@ -37,8 +37,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         backButton.setOnClickListener(this);
         agreementLayout.setOnClickListener(this);
 
-        View mTv = findViewById(R.id.mTv);
-        mTv.setOnClickListener(new View.OnClickListener() {
+        View privacyText = findViewById(R.id.mTv);
+        privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AboutActivity.this, H5Activity.class);

@@ -63,9 +63,9 @@ public class CameraGuidePager
   @Override public void onClick(View v) {
     // The tag is set in instantiateItem; unboxing throws on a missing tag, so only adapter pages
     // may use this listener.
-    int id = (int) v.getTag(R.id.lunbo_postion);
+    int position = (int) v.getTag(R.id.lunbo_postion);
     // Only the last page, index 4 of five, closes the guide; taps on other pages do nothing.
-    if (id == imageResIds.length - 1) {
+    if (position == imageResIds.length - 1) {
       //点击最后一张时触发关闭
       CameraActivity activity = (CameraActivity) context;
       activity.closeGuide();

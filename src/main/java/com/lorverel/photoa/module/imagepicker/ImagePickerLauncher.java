@@ -18,14 +18,14 @@ public class ImagePickerLauncher {
 
     /**
      * All four overloads build the same chain and must be kept in step; the two-argument forms
-     * always pass true where this one passes zoom.
+     * always pass true where this one passes capture.
      */
-    public static void open(Activity context,int maxCount, boolean zoom) {
+    public static void open(Activity context,int maxCount, boolean capture) {
         Matisse.from(context)
                 .choose(MimeType.ofImage())
                 .theme(R.style.image_picker)
                 .countable(true)
-                .capture(zoom)
+                .capture(capture)
                 .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photoa.fileProvider"))
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
@@ -39,16 +39,16 @@ public class ImagePickerLauncher {
                 .forResult(REQUEST_CODE);
     }
 
-    public static void open(Fragment context,int maxCount, boolean zoom) {
-        Matisse.from(context)
+    public static void open(Fragment fragment,int maxCount, boolean capture) {
+        Matisse.from(fragment)
                 .choose(MimeType.ofImage())
                 .theme(R.style.image_picker)
                 .countable(true)
-                .capture(zoom)
+                .capture(capture)
                 .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photoa.fileProvider"))
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
-                .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())

@@ -196,8 +196,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         MobclickAgent.onEvent(this, "zm_me_login");
     }
 
-    private int indexOfText(String agreementString, String privacy) {
-        return agreementString.indexOf(privacy);
+    private int indexOfText(String agreementString, String text) {
+        return agreementString.indexOf(text);
     }
 
     private void disableNextButton() {
@@ -379,8 +379,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         }
     }
 
-    private int indexAfterText(String agreementString, String agreement) {
-        return  agreementString.indexOf(agreement) + agreement.length();
+    private int indexAfterText(String agreementString, String text) {
+        return  agreementString.indexOf(text) + text.length();
     }
 
     /**

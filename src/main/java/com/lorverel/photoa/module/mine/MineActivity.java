@@ -146,8 +146,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
     private void refreshUi() {
         // A pending unpaid order shows the tip badge next to the order entry.
         boolean isHasUnpaidOrder = OrderPayManager.getInstance().hasUnpaid();
-        boolean isInner = AppSettings.getInstance().isLogin();
-        if (isInner) {
+        boolean isLogin = AppSettings.getInstance().isLogin();
+        if (isLogin) {
             logoutLayout.setVisibility(View.VISIBLE);
         } else {
             logoutLayout.setVisibility(View.GONE);
