@@ -73,20 +73,20 @@ public class CameraGuidePager
     }
   }
 
-  @Override public void onPageScrollStateChanged(int arg0) {
+  @Override public void onPageScrollStateChanged(int state) {
 
   }
 
-  @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+  @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
-  @Override public void onPageSelected(int arg0) {
+  @Override public void onPageSelected(int position) {
     // AutoScrollHandler reads this tag to decide whether another page follows.
-    viewPager.setTag(R.id.viewpage_postion, arg0);
+    viewPager.setTag(R.id.viewpage_postion, position);
     // One case per image; imageResIds, the five point views and these cases must stay the same
     // length.
-    switch (arg0) {
+    switch (position) {
       case 0:
         pointView1.setBackground(
             context.getResources().getDrawable(R.drawable.camera_lunbopoint_back_select));
@@ -257,9 +257,9 @@ public class CameraGuidePager
       return imageView;
     }
 
-    @Override public boolean isViewFromObject(View arg0, Object arg1) {
+    @Override public boolean isViewFromObject(View view, Object object) {
       // The page key is the view itself, as returned by instantiateItem.
-      return arg0 == arg1;
+      return view == object;
     }
   }
 
