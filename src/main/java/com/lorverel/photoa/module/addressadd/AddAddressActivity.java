@@ -115,24 +115,24 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         cityNames.clear();
         areaNames.clear();
         for (int i = 0; i < provinces.size(); i++) {
-            List<String> cs = new ArrayList<>();
-            List<List<String>> es = new ArrayList<>();
+            List<String> provinceCities = new ArrayList<>();
+            List<List<String>> provinceAreas = new ArrayList<>();
             for (int j = 0; j < provinces.get(i).getNodes().size(); j++) {
-                cs.add(provinces.get(i).getNodes().get(j).getName());
-                List<String> e = new ArrayList<>();
+                provinceCities.add(provinces.get(i).getNodes().get(j).getName());
+                List<String> cityAreas = new ArrayList<>();
                 // A city with no districts gets one "" entry so its third column still has a row.
                 // The text then ends with the city name.
                 if (provinces.get(i).getNodes().get(j).getNodes() == null || provinces.get(i).getNodes().get(j).getNodes().size() == 0) {
-                    e.add("");
+                    cityAreas.add("");
                 } else {
                     for (int k = 0; k < provinces.get(i).getNodes().get(j).getNodes().size(); k++) {
-                        e.add(provinces.get(i).getNodes().get(j).getNodes().get(k).getName());
+                        cityAreas.add(provinces.get(i).getNodes().get(j).getNodes().get(k).getName());
                     }
                 }
-                es.add(e);
+                provinceAreas.add(cityAreas);
             }
-            cityNames.add(cs);
-            areaNames.add(es);
+            cityNames.add(provinceCities);
+            areaNames.add(provinceAreas);
         }
 
         Message msg = new Message();
