@@ -7,12 +7,12 @@ public class AddressPresenterImpl implements AddressContract.Presenter{
 
 
     private AddressModel model;
-    private AddressContract.View2 view;
+    private AddressContract.View view;
 
     /**
      * Registers itself with the view here, so constructing it is enough to connect the two.
      */
-    public AddressPresenterImpl(AddressContract.View2 view) {
+    public AddressPresenterImpl(AddressContract.View view) {
         this.view = view;
         this.model = new AddressModel();
         this.view.setPresenter(this);
@@ -29,8 +29,7 @@ public class AddressPresenterImpl implements AddressContract.Presenter{
             @Override
             public void onSuccess(HttpResult result) {
                 // The cast holds because the model types this request as AddressListBean.
-                AddressListBean albumListBean = (AddressListBean) result.getData();
-                view.showAddressList(albumListBean);
+                view.showAddressList((AddressListBean) result.getData());
             }
 
             @Override

@@ -63,9 +63,9 @@ public class CameraGuidePager
   @Override public void onClick(View v) {
     // The tag is set in instantiateItem; unboxing throws on a missing tag, so only adapter pages
     // may use this listener.
-    int id = (int) v.getTag(R.id.lunbo_postion);
+    int position = (int) v.getTag(R.id.lunbo_postion);
     // Only the last page, index 4 of five, closes the guide; taps on other pages do nothing.
-    if (id == imageResIds.length - 1) {
+    if (position == imageResIds.length - 1) {
       //点击最后一张时触发关闭
       CameraActivity activity = (CameraActivity) context;
       activity.closeGuide();
@@ -73,20 +73,20 @@ public class CameraGuidePager
     }
   }
 
-  @Override public void onPageScrollStateChanged(int arg0) {
+  @Override public void onPageScrollStateChanged(int state) {
 
   }
 
-  @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+  @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
-  @Override public void onPageSelected(int arg0) {
+  @Override public void onPageSelected(int position) {
     // AutoScrollHandler reads this tag to decide whether another page follows.
-    viewPager.setTag(R.id.viewpage_postion, arg0);
+    viewPager.setTag(R.id.viewpage_postion, position);
     // One case per image; imageResIds, the five point views and these cases must stay the same
     // length.
-    switch (arg0) {
+    switch (position) {
       case 0:
         pointView1.setBackground(
             context.getResources().getDrawable(R.drawable.camera_lunbopoint_back_select));
@@ -174,11 +174,11 @@ public class CameraGuidePager
     lp.height = lp.width * 888 / 624;
     viewPager.setLayoutParams(lp);
 
-    pointView1 = (View) view.findViewById(R.id.guide_point1);
-    pointView2 = (View) view.findViewById(R.id.guide_point2);
-    pointView3 = (View) view.findViewById(R.id.guide_point3);
-    pointView4 = (View) view.findViewById(R.id.guide_point4);
-    pointView5 = (View) view.findViewById(R.id.guide_point5);
+    pointView1 = view.findViewById(R.id.guide_point1);
+    pointView2 = view.findViewById(R.id.guide_point2);
+    pointView3 = view.findViewById(R.id.guide_point3);
+    pointView4 = view.findViewById(R.id.guide_point4);
+    pointView5 = view.findViewById(R.id.guide_point5);
 
     pointLayout = (LinearLayout) view.findViewById(R.id.guide_point_layout);
 
@@ -238,7 +238,6 @@ public class CameraGuidePager
      * Each page is a new SimpleDraweeView whose tag holds its position for onClick.
      */
     @Override public View instantiateItem(ViewGroup container, int position) {
-      View view = null;
       // 使用SimpleDraweeView  ，此View 支持文件的显示
       SimpleDraweeView imageView = new SimpleDraweeView(container.getContext());
       imageView.setTag(R.id.lunbo_postion, position);
@@ -247,21 +246,20 @@ public class CameraGuidePager
         imageView.setOnClickListener(clickListener);
       }
       container.addView(imageView);
-      view = imageView;
 
       // Read after addView, which gives the child layout params; before it this would be null.
-      ViewGroup.LayoutParams lp = view.getLayoutParams();
+      ViewGroup.LayoutParams lp = imageView.getLayoutParams();
       // Same size as the pager, computed the same way in createView.
       lp.width = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 60.0f);
       lp.height = lp.width * 888 / 624;
-      view.setLayoutParams(lp);
+      imageView.setLayoutParams(lp);
 
-      return view;
+      return imageView;
     }
 
-    @Override public boolean isViewFromObject(View arg0, Object arg1) {
+    @Override public boolean isViewFromObject(View view, Object object) {
       // The page key is the view itself, as returned by instantiateItem.
-      return arg0 == arg1;
+      return view == object;
     }
   }
 

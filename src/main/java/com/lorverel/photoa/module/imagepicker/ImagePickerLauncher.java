@@ -1,6 +1,7 @@
 package com.lorverel.photoa.module.imagepicker;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 
 import com.lorverel.photoa.R;
@@ -17,19 +18,19 @@ public class ImagePickerLauncher {
 
     /**
      * All four overloads build the same chain and must be kept in step; the two-argument forms
-     * always pass true where this one passes zoom.
+     * always pass true where this one passes capture.
      */
-    public static void open(Activity context,int maxCount, boolean zoom) {
+    public static void open(Activity context,int maxCount, boolean capture) {
         Matisse.from(context)
                 .choose(MimeType.ofImage())
                 .theme(R.style.image_picker)
                 .countable(true)
-                .capture(zoom)
+                .capture(capture)
                 .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photoa.fileProvider"))
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
@@ -38,17 +39,17 @@ public class ImagePickerLauncher {
                 .forResult(REQUEST_CODE);
     }
 
-    public static void open(Fragment context,int maxCount, boolean zoom) {
-        Matisse.from(context)
+    public static void open(Fragment fragment,int maxCount, boolean capture) {
+        Matisse.from(fragment)
                 .choose(MimeType.ofImage())
                 .theme(R.style.image_picker)
                 .countable(true)
-                .capture(zoom)
+                .capture(capture)
                 .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.lorverel.photoa.fileProvider"))
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
-                .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
@@ -67,7 +68,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
@@ -85,7 +86,7 @@ public class ImagePickerLauncher {
                 .maxSelectable(maxCount)
                 .addFilter(new GifSizeFilter(320, 320, 5242880))
                 .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .originalEnable(true)
