@@ -134,7 +134,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener, 
         helpLayout.setOnClickListener(this);
         loginStatusLayout.setOnClickListener(this);
 
-        // Any broadcast with action ONE_MORE_ACTION opens SelectSizeActivity and closes this
+        // Any broadcast with action ONE_MORE_ACTION opens SearchActivity and closes this
         // screen. It is unregistered in onDestroy, and the pair must stay balanced or
         // unregisterReceiver throws.
         restartReceiver = new RestartReceiver();
