@@ -32,7 +32,6 @@ public class PermissionUtil {
         List<String> deniedPermissions = new ArrayList<>();
 
         for (String permission : permissions) {
-            // -1 is PackageManager.PERMISSION_DENIED.
             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 deniedPermissions.add(permission);
             }
@@ -74,7 +73,7 @@ public class PermissionUtil {
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. An empty array (an interrupted request) counts as not granted.
+     * An empty array (an interrupted request) counts as not granted.
      */
     private static boolean allGranted(int[] grantResults) {
         for (int result : grantResults) {

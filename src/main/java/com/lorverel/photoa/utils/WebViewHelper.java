@@ -107,7 +107,7 @@ public class WebViewHelper {
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        // getDir with mode 0 (private) creates the directory if it is absent.
+        // getDir with MODE_PRIVATE creates the directory if it is absent.
         webSettings.setAppCachePath(activity.getDir("appcache", Context.MODE_PRIVATE)
                 .getPath());
         webSettings.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE)

@@ -192,7 +192,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         PermissionUtil.handleSettingsResult(requestCode, this);
 
         switch (requestCode) {
-            // Results under 23 are read as a Matisse path list. Only the first non-empty path goes
+            // The picker's results are read as a Matisse path list. Only the first non-empty path goes
             // to the confirm screen.
             case ImagePickerLauncher.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {

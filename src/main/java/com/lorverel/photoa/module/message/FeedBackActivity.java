@@ -195,7 +195,7 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         // Every activity result goes to the permission settings handler before the request code is
         // checked.
         PermissionUtil.handleSettingsResult(requestCode, FeedBackActivity.this);
-        // Only request code 23 with RESULT_OK (-1) is handled, and only the first selected path is
+        // Only the picker's request with RESULT_OK is handled, and only the first selected path is
         // sent.
         if (requestCode == ImagePickerLauncher.REQUEST_CODE && resultCode == RESULT_OK) {
             List<String> mSelected = com.zhihu.matisse.Matisse.obtainPathResult(data);
